@@ -56,6 +56,7 @@ public class UpdateDialogActivity extends Activity implements View.OnClickListen
 				// closes.
 				Intent intent = new Intent("com.torvivex.client.update.UpdateService");
 				intent.putExtra("op", 2);
+				intent.setPackage(getPackageName());
 				startService(intent);
 				finish();
 			}

@@ -51,6 +51,7 @@ public class AppConfig {
 	 * @param context
 	 */
 	public void initConfig(Context context) {
+		com.torvivex.client.util.CrashHandler.getInstance().init(context);
 
 		// 打开数据库
 		openDB(context);

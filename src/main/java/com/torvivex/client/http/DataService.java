@@ -85,10 +85,10 @@ public class DataService {
 	 * @param paramHashMap
 	 * @return
 	 */
-	public static Object postData(String urlPath, Class<?> valueClass,
+	public static <T> T postData(String urlPath, Class<T> valueClass,
 			HashMap<String, String> paramHashMap) {
 
-		Object returnValue = null;
+		T returnValue = null;
 		try {
 			String result = HttpDataUtil.postDataWithCookie(urlPath,
 					paramHashMap);

@@ -522,7 +522,7 @@ public class HttpDataUtil {
 
 				// 取返回的Set-Cookie
 				HeaderIterator it = httpResponse
-						.headerIterator(HTTP.SET_COOKIE);
+						.headerIterator(org.apache.http.cookie.SM.SET_COOKIE);
 				while (it.hasNext()) {
 					header = it.nextHeader();
 					// 获取cookieStr，处理th3superman=1

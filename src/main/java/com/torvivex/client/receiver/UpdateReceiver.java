@@ -57,6 +57,7 @@ public class UpdateReceiver extends BroadcastReceiver {
 		// reported.
 		Intent mIntent = new Intent("com.torvivex.client.update.UpdateService");
 		mIntent.putExtra("op", 3);
+		mIntent.setPackage(context.getPackageName());
 		context.startService(mIntent);
 	}
 

@@ -222,7 +222,7 @@ public class HomeView extends BaseView {
 		// A background drawable is needed for the popup to handle outside touches and the back
 		// key.
 		gesture.setBackgroundDrawable(new BitmapDrawable());
-		gesture.showAtLocation(mActivity.findViewById(R.id.title_bar), Gravity.TOP|Gravity.LEFT, 0,0);
+		gesture.showAtLocation((View) mActivity.findViewById(R.id.title_bar), Gravity.TOP|Gravity.LEFT, 0,0);
 		gesture.setAnimationStyle(R.style.PoppupAlphaAnimation);
 		gesture.update();	
 	}

@@ -538,7 +538,7 @@ public class Main_Fling_View extends BaseView {
 		popDialog = new PopupWindow(loginDialogView, ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.FILL_PARENT, true);
 		popDialog.setBackgroundDrawable(new BitmapDrawable());
-		popDialog.showAtLocation(mActivity.findViewById(R.id.main_left), Gravity.CENTER_HORIZONTAL, 0, 0);
+		popDialog.showAtLocation((View) mActivity.findViewById(R.id.main_left), Gravity.CENTER_HORIZONTAL, 0, 0);
 		popDialog.update();
 
 		// 按钮监听

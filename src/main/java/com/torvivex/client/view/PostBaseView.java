@@ -267,7 +267,7 @@ public class PostBaseView extends BaseView implements UploadPicListener{
 		// A background drawable is set so the focusable popup dismisses on outside touch and back
 		// key.
 		popDialog.setBackgroundDrawable(new BitmapDrawable());
-		popDialog.showAtLocation(mActivity.findViewById(R.id.title_bar),
+		popDialog.showAtLocation((View) mActivity.findViewById(R.id.title_bar),
 				Gravity.CENTER_HORIZONTAL, 0, 0);
 		popDialog.update();
 		takePic.setOnClickListener(this);

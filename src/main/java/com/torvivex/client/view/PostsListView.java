@@ -370,7 +370,7 @@ public class PostsListView extends BaseView implements AdapterView.OnItemClickLi
 				ViewGroup.LayoutParams.WRAP_CONTENT,true);
 		// A background drawable must be set, or the popup will not close when touched outside.
 		subForumWin.setBackgroundDrawable(new BitmapDrawable());
-		subForumWin.showAtLocation(mActivity.findViewById(R.id.title_bar), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, (int) mContext.getResources().getDimension(R.dimen.popup_padding_top));
+		subForumWin.showAtLocation((View) mActivity.findViewById(R.id.title_bar), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, (int) mContext.getResources().getDimension(R.dimen.popup_padding_top));
 		subForumWin.setAnimationStyle(R.style.PoppupAlphaAnimation);
 		subForumWin.update();
 	}

@@ -713,7 +713,7 @@ public class ThreadDetailView extends BaseView implements
 		// A background drawable is set so the popup can be dismissed by touching outside it or
 		// pressing back.
 		popDialog.setBackgroundDrawable(new BitmapDrawable());
-		popDialog.showAtLocation(mActivity.findViewById(R.id.thread_detail_list),
+		popDialog.showAtLocation((View) mActivity.findViewById(R.id.thread_detail_list),
 				Gravity.CENTER_HORIZONTAL, 0, 0);
 		popDialog.update();
 		ok.setOnClickListener(this);
@@ -764,7 +764,7 @@ public class ThreadDetailView extends BaseView implements
 				.getDimensionPixelSize(R.dimen.pop_forumwin_listWidth),
 				LayoutParams.WRAP_CONTENT, true);
 		floorWin.setBackgroundDrawable(new BitmapDrawable());
-		floorWin.showAtLocation(mActivity.findViewById(R.id.titlebar), Gravity.TOP
+		floorWin.showAtLocation((View) mActivity.findViewById(R.id.titlebar), Gravity.TOP
 				| Gravity.CENTER_HORIZONTAL, 0, (int) mContext.getResources()
 				.getDimension(R.dimen.popup_padding_top));
 		floorWin.update();
@@ -800,7 +800,7 @@ public class ThreadDetailView extends BaseView implements
 		threadGesture = new PopupWindow(view, LayoutParams.FILL_PARENT,
 				LayoutParams.FILL_PARENT, true);
 		threadGesture.setBackgroundDrawable(new BitmapDrawable());
-		threadGesture.showAtLocation(mActivity.findViewById(R.id.titlebar),
+		threadGesture.showAtLocation((View) mActivity.findViewById(R.id.titlebar),
 				Gravity.TOP|Gravity.LEFT, 0, 0);
 		threadGesture.setAnimationStyle(R.style.PoppupAlphaAnimation);
 		threadGesture.update();
@@ -918,7 +918,7 @@ public class ThreadDetailView extends BaseView implements
 			// With BOTTOM gravity, the y offset is measured up from the bottom of the window. For
 			// example, with a window height of 800 and a press at y 300, the offset is 500. The
 			// tip's bottom edge then sits at the press point.
-			replyTip.showAtLocation(((Activity)mContext).findViewById(R.id.titlebar), Gravity.BOTTOM | Gravity.LEFT, location[0],
+			replyTip.showAtLocation((View) ((Activity)mContext).findViewById(R.id.titlebar), Gravity.BOTTOM | Gravity.LEFT, location[0],
 					winHeight - location[1]);
 			replyTip.update();
 		}
