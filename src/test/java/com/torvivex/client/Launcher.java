@@ -8,8 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.torvivex.client.activity.R;
 import com.torvivex.client.activity.SplashActivity;
@@ -17,7 +15,6 @@ import com.torvivex.client.activity.SplashActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -71,8 +68,8 @@ public class Launcher {
 
 	private static void show(Activity activity, int step) throws Exception {
 		View root = activity.getWindow().getDecorView();
-		List<String> texts = new ArrayList<String>();
-		collect(root, texts);
+		List<String> texts = Jobs.texts(root);
+		texts.removeIf(String::isEmpty);
 		System.out.println("== " + activity.getClass().getName() + "\n   " + String.join(" | ", texts));
 		int w = Math.max(root.getWidth(), 1), h = Math.max(root.getHeight(), 1);
 		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
@@ -81,20 +78,6 @@ public class Launcher {
 		dir.mkdirs();
 		try (FileOutputStream out = new FileOutputStream(new File(dir, step + "-" + activity.getClass().getSimpleName() + ".png"))) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-	}
-
-	private static void collect(View view, List<String> texts) {
-		if (!view.isShown()) {
-			return;
-		}
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			texts.add(((TextView) view).getText().toString());
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collect(((ViewGroup) view).getChildAt(i), texts);
-			}
 		}
 	}
 }

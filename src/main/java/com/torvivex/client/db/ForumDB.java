@@ -35,4 +35,13 @@ public class ForumDB extends SQLiteOpenHelper {
 	public void openDB() {
 		ForumDBService.db = getWritableDatabase();
 	}
+
+	/**
+	 * 关闭数据库，ForumDBService 不再使用已关闭的连接
+	 */
+	@Override
+	public synchronized void close() {
+		super.close();
+		ForumDBService.db = null;
+	}
 }

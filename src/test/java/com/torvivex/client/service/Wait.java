@@ -23,14 +23,14 @@ import standin.StandIns;
  * Shared by the service tests: a handler that keeps what the services send it, waiting by idling the main
  * looper, and a login through the app's own LoginService against the stand-ins.
  */
-final class Wait extends Handler {
+public final class Wait extends Handler {
 	static final String F = StandIns.HOST + "/forum/";
 	private static Context opened;
 	private final List<Message> got = new ArrayList<>();
 	private int seen;
 
 	/** also opens this test's cache DB, as the app does at start */
-	Wait() {
+	public Wait() {
 		super(Looper.getMainLooper());
 		StandIns.ensureStarted();
 		if (opened != ctx()) {
@@ -40,7 +40,7 @@ final class Wait extends Handler {
 		}
 	}
 
-	static Context ctx() {
+	public static Context ctx() {
 		return RuntimeEnvironment.getApplication();
 	}
 
@@ -50,7 +50,7 @@ final class Wait extends Handler {
 	}
 
 	/** the next message with this code, skipping others; fails after 20 s */
-	Message await(int what) {
+	public Message await(int what) {
 		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; idle())
 			for (int i = seen; i < got.size(); i++)
 				if (got.get(i).what == what) {
@@ -62,7 +62,7 @@ final class Wait extends Handler {
 	}
 
 	/** idles the main looper until the condition holds; fails after 20 s */
-	static void until(Callable<Boolean> c) throws Exception {
+	public static void until(Callable<Boolean> c) throws Exception {
 		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; idle())
 			if (c.call()) return;
 		fail("condition not met");
@@ -84,7 +84,7 @@ final class Wait extends Handler {
 	}
 
 	/** logs in with the captcha code the stand-in remembers; returns the handler after message 9 */
-	static Wait login(String user, String password, String questionid, String answer) {
+	public static Wait login(String user, String password, String questionid, String answer) {
 		Wait w = new Wait();
 		LoginService ls = new LoginService(ctx());
 		ls.login(w, null, null, null, false, null, null);
