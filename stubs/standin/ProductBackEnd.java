@@ -1,5 +1,5 @@
 // Stands in for the product back end (productBasePath, /product/): ads and their click count, covers, the CDN
-// path, log upload (multipart), chunked picture upload, the update check and its apk, and their images.
+// path (settings.cdn when set, else the relay basePath), log upload (multipart), chunked picture upload, the update check and its apk, and their images.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -65,7 +65,7 @@ class ProductBackEnd implements HttpHandler {
 			}
 			case "cdn":
 				StandIns.json(ex, 200, ForumRelay.m("status", "0", "msg", "", "data",
-						ForumRelay.m("cdn", "newcdn".equals(f.get("cdnkey")) ? StandIns.HOST + "/api/" : "")));
+						ForumRelay.m("cdn", "newcdn".equals(f.get("cdnkey")) ? st.settings.getOrDefault("cdn", StandIns.HOST + "/api/") : "")));
 				return;
 			case "uploadlog": {
 				byte[] log = parts.get("log");

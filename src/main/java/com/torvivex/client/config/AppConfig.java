@@ -13,6 +13,7 @@ import com.torvivex.client.service.AdService;
 import com.torvivex.client.task.AsyncTaskWithoutHandler;
 import com.torvivex.client.task.UserTask;
 import com.torvivex.client.update.UpdateService;
+import com.torvivex.client.util.CrashHandler;
 
 import java.io.File;
 
@@ -51,7 +52,7 @@ public class AppConfig {
 	 * @param context
 	 */
 	public void initConfig(Context context) {
-		com.torvivex.client.util.CrashHandler.getInstance().init(context);
+		CrashHandler.getInstance().init(context);
 
 		// 打开数据库
 		openDB(context);

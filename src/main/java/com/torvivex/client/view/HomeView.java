@@ -222,7 +222,12 @@ public class HomeView extends BaseView {
 		// A background drawable is needed for the popup to handle outside touches and the back
 		// key.
 		gesture.setBackgroundDrawable(new BitmapDrawable());
-		gesture.showAtLocation((View) mActivity.findViewById(R.id.title_bar), Gravity.TOP|Gravity.LEFT, 0,0);
+		// title_bar lies in a pager page, attached only at the first layout, which the index may beat
+		mActivity.getWindow().getDecorView().post(new Runnable() {
+			public void run() {
+				gesture.showAtLocation((View) mActivity.findViewById(R.id.title_bar), Gravity.TOP|Gravity.LEFT, 0,0);
+			}
+		});
 		gesture.setAnimationStyle(R.style.PoppupAlphaAnimation);
 		gesture.update();	
 	}

@@ -60,7 +60,7 @@ public class MyPostThreadView extends BaseView implements AdapterView.OnItemClic
 					adapter = new MyPostThreadListAdapter(mContext, postsBeans);
 					mListView.setAdapter(adapter);
 				} else {
-					showToastShort(R.string.mypos_nothing);
+					showToastShort(nothingTip());
 				}
 
 				break;
@@ -101,7 +101,7 @@ public class MyPostThreadView extends BaseView implements AdapterView.OnItemClic
 		// 标题
 		title = (TextView) mActivity.findViewById(R.id.title_text);
 		title.setVisibility(View.VISIBLE);
-		title.setText(mContext.getResources().getString(R.string.use_theme));
+		title.setText(mContext.getResources().getString(titleText()));
 
 		// 论坛按钮
 		ImageView mainBtbLeft = (ImageView) mActivity.findViewById(R.id.main_btn_left);
@@ -148,17 +148,33 @@ public class MyPostThreadView extends BaseView implements AdapterView.OnItemClic
 	// ------------------------------------------------
 	public void setView() {
 		// 开始加载数据
-		MyPostThreadService myPostThreadService = new MyPostThreadService(mContext);
+		loadData();
+	}
+
+	/** 帖子列表的数据、提示、标题和登陆请求码；足迹（MyReplyThreadView）换成回复过的帖子 */
+	protected void loadData() {
 		// 多线程处理
-		myPostThreadService.initData(mHandler);
+		new MyPostThreadService(mContext).initData(mHandler);
+	}
+
+	protected int nothingTip() {
+		return R.string.mypos_nothing;
+	}
+
+	protected int titleText() {
+		return R.string.use_theme;
+	}
+
+	protected int loginRequestCode() {
+		return 310;
 	}
 
 	// -----------------------------------------------------
 	// 需要回调
 	// -----------------------------------------------------
 	public void onViewResult(int requestCode, int resultCode, Intent data) {
-		// 310 matches the request code passed to goLogin from the login hint.
-		if (Activity.RESULT_OK == resultCode && requestCode == 310) {
+		// The request code matches the one passed to goLogin from the login hint.
+		if (Activity.RESULT_OK == resultCode && requestCode == loginRequestCode()) {
 			// 登陆成功之后，重新加载数据
 			login_hint.setVisibility(View.GONE);
 			setView();
@@ -176,7 +192,7 @@ public class MyPostThreadView extends BaseView implements AdapterView.OnItemClic
 			setView();
 		} else if (view == login_hint) {
 			// 提示登陆
-			goLogin(310);
+			goLogin(loginRequestCode());
 		}
 	}
 

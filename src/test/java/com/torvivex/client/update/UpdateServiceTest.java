@@ -1,20 +1,17 @@
 package com.torvivex.client.update;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
+import com.torvivex.client.activity.UpdateDialogActivity;
 import com.torvivex.client.receiver.UpdateReceiver;
-import com.torvivex.client.util.CommonUtil;
-
-import java.io.File;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,47 +19,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import standin.StandIns;
-
+/** J21 with the app not in front: the notice instead of the prompt (check, prompt, download: activity/MyJobsTest). */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateServiceTest {
 
-	private UpdateService service;
-
-	/** straight to onStartCommand: no looper idling, so the queued broadcast is not delivered to UpdateReceiver here */
-	private void start(int op) {
-		service.onStartCommand(new Intent().putExtra("op", op), 0, op);
-	}
-
 	@Test
-	public void newerVersionIsAnnouncedDownloadedAndOffered() throws Exception {
-		StandIns.ensureStarted();
+	public void inTheBackgroundANoticeOpensThePrompt() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		service = Robolectric.buildService(UpdateService.class).create().get();
-		service.onStartCommand(null, 0, 0);
-		start(1);
-		List<Intent> sent = shadowOf(app).getBroadcastIntents();
-		for (int i = 0; i < 250 && sent.isEmpty(); i++) {
-			Thread.sleep(20);
-			sent = shadowOf(app).getBroadcastIntents();
-		}
-		assertEquals(UpdateReceiver.class.getName(), sent.get(0).getComponent().getClassName());
-		assertEquals(0x1001, sent.get(0).getIntExtra("action_id", 0));
-		String fileName = CommonUtil.getUpdateData(app).getFileName();
-
-		start(2);
-		Intent install = null;
-		for (int i = 0; i < 250 && install == null; i++) {
-			Thread.sleep(20);
-			install = shadowOf(app).getNextStartedActivity();
-		}
-		assertEquals("application/vnd.android.package-archive", install.getType());
-		File apk = new File(install.getData().getPath());
-		assertEquals(fileName, apk.getName());
-		assertTrue(apk.length() > 0);
-
-		start(3);
+		app.sendBroadcast(new Intent(app, UpdateReceiver.class).putExtra("action_id", 0x1001));
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent notice = shadowOf(app).getNextStartedService();
+		assertEquals(UpdateService.class.getName(), app.getPackageManager().resolveService(notice, 0).serviceInfo.name);
+		assertEquals(3, notice.getIntExtra("op", 0));
+		Robolectric.buildService(UpdateService.class, notice).create().startCommand(0, 3);
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		assertNotNull(shadowOf(nm).getAllNotifications().get(0).contentIntent);
+		PendingIntent open = shadowOf(nm).getAllNotifications().get(0).contentIntent;
+		assertEquals(UpdateDialogActivity.class.getName(), shadowOf(open).getSavedIntent().getComponent().getClassName());
 	}
 }
