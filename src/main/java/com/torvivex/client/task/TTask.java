@@ -2,7 +2,6 @@ package com.torvivex.client.task;
 
 import android.content.Context;
 import android.os.Handler;
-import android.view.KeyEvent;
 
 import com.torvivex.client.util.Tm;
 import com.torvivex.client.view.AdGallery;
@@ -28,7 +27,8 @@ public class TTask extends TimerTask {
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				mGallery.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, null);
+				// 广告项占满画廊宽度，下一项尚未排布，按键翻页移不动，直接选中下一项
+				mGallery.setSelection(mGallery.getSelectedItemPosition() + 1);
 			}
 		});
 	}

@@ -321,9 +321,9 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 		}
 	}
 
-	/** 开始加载更多：正在加载或列表还没有数据时不触发 */
+	/** 开始加载更多：正在加载、正在刷新（两者共用调用者的服务）或列表还没有数据时不触发 */
 	private void startLoad() {
-		if (loadListener == null || loadState == LOADING || getAdapter() == null
+		if (loadListener == null || loadState == LOADING || state == REFRESHING || getAdapter() == null
 				|| getCount() <= getHeaderViewsCount() + getFooterViewsCount()) {
 			return;
 		}
