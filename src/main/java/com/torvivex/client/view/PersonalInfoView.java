@@ -3,8 +3,6 @@ package com.torvivex.client.view;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Message;
 import android.view.View;
 
 import com.torvivex.client.activity.R;
@@ -16,50 +14,6 @@ import com.torvivex.client.util.CommonUtil;
  * 个人信息控制：登录用户自己的资料，先显示缓存再刷新
  */
 public class PersonalInfoView extends UserInfoView {
-
-	/**
-	 * Message codes: 1 start loading, 4100 cached user info in obj, 4 fresh user info in obj, 5 no
-	 * user space saved (not logged in), 6 needs login (message in obj), 7 server message in obj, 2
-	 * load failed.
-	 */
-	private Handler handler = new Handler() {
-		@Override
-		public void handleMessage(Message msg) {
-			switch (msg.what) {
-			case 1:
-				// 开始请求数据
-				showLoadingView();
-				break;
-			case 4100:
-			case 4:
-				// 缓存或最新的资料
-				dismissLoadingView();
-				setUserInfo((UserInfoDetailBean) msg.obj);
-				break;
-			case 5:
-				// 未登录
-				dismissLoadingView();
-				login_hint.setVisibility(View.VISIBLE);
-				break;
-			case 6:
-				// 需要登录
-				loadingErrorView();
-				load_tv.setText((String) msg.obj);
-				login_hint.setVisibility(View.VISIBLE);
-				break;
-			case 7:
-				loadingErrorView();
-				load_tv.setText((String) msg.obj);
-				break;
-			case 2:
-				// 请求数据异常
-				loadingErrorView();
-				break;
-			default:
-				break;
-			}
-		}
-	};
 
 	// ------------------------------------------------
 	// 初始化

@@ -43,10 +43,11 @@ public class UserInfoView extends BaseView {
 	protected TextView money;// 金钱
 
 	/**
-	 * Message codes: 1 start loading, 4 user info in obj, 6 needs login (message in obj), 7 server
-	 * message in obj, 2 load failed.
+	 * Message codes: 1 start loading, 4 user info in obj (4100 the cached one, from
+	 * PersonalInfoService), 5 not logged in, 6 needs login (message in obj), 7 server message in
+	 * obj, 2 load failed.
 	 */
-	private Handler handler = new Handler() {
+	protected Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -54,10 +55,16 @@ public class UserInfoView extends BaseView {
 				// 开始请求数据
 				showLoadingView();
 				break;
+			case 4100:
 			case 4:
-				// 去除加载框，显示资料
+				// 去除加载框，显示缓存或最新的资料
 				dismissLoadingView();
 				setUserInfo((UserInfoDetailBean) msg.obj);
+				break;
+			case 5:
+				// 未登录
+				dismissLoadingView();
+				login_hint.setVisibility(View.VISIBLE);
 				break;
 			case 6:
 				// 需要登录
