@@ -34,7 +34,6 @@ import java.util.Set;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -125,11 +124,7 @@ public class ListJobsTest {
 	/** taps the list row showing this text */
 	private static void tapRow(View root, String text) throws Exception {
 		Wait.until(() -> Jobs.find(root, text) != null);
-		View row = Jobs.find(root, text);
-		while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
-		ListView list = (ListView) row.getParent();
-		int pos = list.getPositionForView(row);
-		list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+		Jobs.tapRow(Jobs.find(root, text));
 	}
 
 	/** taps an unread thread: it opens in the thread screen and its title, not another's, takes the read colour */
@@ -184,7 +179,7 @@ public class ListJobsTest {
 
 		// the sub-forum chooser
 		a.findViewById(R.id.title_image).performClick();
-		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		View pop = Jobs.popup();
 		ListView subs = (ListView) pop.findViewById(R.id.sub_forum_list);
 		Wait.until(() -> Jobs.find(subs, "全部") != null);
 		tapRow(subs, "提问求助");
@@ -267,7 +262,7 @@ public class ListJobsTest {
 		ImageView img = (ImageView) a.findViewById(R.id.cover_img);
 		Drawable bundled = img.getDrawable();
 		Wait.until(() -> img.getDrawable() != bundled);
-		String shown = ((TextView) a.findViewById(R.id.cover_tv)).getText().toString();
+		String shown = Jobs.text(a, R.id.cover_tv);
 		assertTrue(shown, Arrays.asList("春日论坛", "一起分享生活").contains(shown));
 		assertTrue(StandIns.state().last(".png").get("_path").startsWith("/product/pic/cover-"));
 		View screen = a.findViewById(R.id.cover_layout);

@@ -60,10 +60,6 @@ public class LoginPostJobsTest {
 		((TextView) a.findViewById(id)).setText(text);
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** the content of the popup window shown last */
 	private static View popup(Activity a) {
 		List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(a.getWindowManager())).getViews();
@@ -88,7 +84,7 @@ public class LoginPostJobsTest {
 		MainActivity main = Jobs.open(MainActivity.class, new Intent());
 		main.findViewById(R.id.titlebar_left_block).performClick();
 		Wait.until(() -> main.findViewById(R.id.use_login).isShown());
-		assertEquals("登录", text(main, R.id.use_login));
+		assertEquals("登录", Jobs.text(main, R.id.use_login));
 		main.findViewById(R.id.use_login).performClick();
 		assertEquals(101, shadowOf(main).peekNextStartedActivityForResult().requestCode);
 		final Activity login = Jobs.next(main);
@@ -97,12 +93,12 @@ public class LoginPostJobsTest {
 		type(login, R.id.edit_username, "bob");
 		type(login, R.id.edit_password, "bob123");
 		login.findViewById(R.id.login).performClick();
-		assertEquals("请输入验证码", text(login, R.id.login_hint));
+		assertEquals("请输入验证码", Jobs.text(login, R.id.login_hint));
 		type(login, R.id.edit_vcode, "0000");
 		login.findViewById(R.id.security_question).performClick();
 		ListView questions = (ListView) popup(login).findViewById(R.id.question_list);
 		questions.performItemClick(null, 1, 0);
-		assertEquals("母亲的名字", text(login, R.id.security_question));
+		assertEquals("母亲的名字", Jobs.text(login, R.id.security_question));
 		type(login, R.id.question_answer, "王芳");
 		login.findViewById(R.id.login).performClick();
 		Jobs.waitFor(login, "验证码填写错误");
@@ -113,7 +109,7 @@ public class LoginPostJobsTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
 		assertEquals("2", StandIns.state().session(CommonUtil.getCookie(main)).uid);
 		back(login, main);
-		assertEquals("注销", text(main, R.id.use_login));
+		assertEquals("注销", Jobs.text(main, R.id.use_login));
 	}
 
 	/** plays the WebView: the stand-in's sign-in page sets its cookie, then forwards to the done page */
@@ -200,12 +196,12 @@ public class LoginPostJobsTest {
 		assertEquals("请选择主题分类", ShadowToast.getTextOfLatestToast());
 		post.findViewById(R.id.theme_type).performClick();
 		((ListView) popup(post).findViewById(R.id.sub_forum_list)).performItemClick(null, 2, 0);
-		assertEquals("求助", text(post, R.id.theme_type));
+		assertEquals("求助", Jobs.text(post, R.id.theme_type));
 		type(post, R.id.edit_vcode, "0000");
 		byte[] bytes = Files.readAllBytes(sent.toPath());
 		post.findViewById(R.id.send).performClick();
 		Wait.until(() -> "验证码填写错误".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("100%", text(post, R.id.progress_view));
+		assertEquals("100%", Jobs.text(post, R.id.progress_view));
 
 		type(post, R.id.edit_vcode, captcha());
 		post.findViewById(R.id.send).performClick();
@@ -260,7 +256,7 @@ public class LoginPostJobsTest {
 		floors.getOnItemLongClickListener().onItemLongClick(floors, second, floors.getPositionForView(second), 0);
 		popup(detail).findViewById(R.id.reply_floor_tip).performClick();
 		final Activity floor = Jobs.next(detail);
-		assertEquals("回复评论", text(floor, R.id.title_text));
+		assertEquals("回复评论", Jobs.text(floor, R.id.title_text));
 		Wait.until(() -> floor.findViewById(R.id.vcode).isShown());
 		floor.findViewById(R.id.send).performClick();
 		assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
@@ -283,7 +279,7 @@ public class LoginPostJobsTest {
 		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 		((ViewGroup) menu.getChildAt(0)).getChildAt(1).performClick();
 		final Activity host = Jobs.next(detail);
-		assertEquals("回复楼主", text(host, R.id.title_text));
+		assertEquals("回复楼主", Jobs.text(host, R.id.title_text));
 		Wait.until(() -> host.findViewById(R.id.vcode).isShown());
 		Intent camera = addPicture(host, R.id.take_pic);
 		photo(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));

@@ -21,7 +21,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -76,11 +75,7 @@ public class MyJobsTest {
 	/** waits for the rows, taps the first and returns the thread it opens */
 	private static String rows(Activity a, String... titles) throws Exception {
 		for (String t : titles) Jobs.waitFor(a, t);
-		ListView list = (ListView) a.findViewById(R.id.mlistview);
-		View row = Jobs.find(list, titles[0]);
-		while (row.getParent() != list) row = (View) row.getParent();
-		int pos = list.getPositionForView(row);
-		list.performItemClick(row, pos, pos);
+		Jobs.tapRow(Jobs.find(a.findViewById(R.id.mlistview), titles[0]));
 		Intent detail = shadowOf(a).getNextStartedActivity();
 		assertEquals(ThreadDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(titles[0], detail.getStringExtra("postTitle"));
@@ -128,8 +123,8 @@ public class MyJobsTest {
 		Activity a = menu(R.id.use_name);
 		assertEquals(PersonalInfoActivity.class, a.getClass());
 		Jobs.waitFor(a, "注册会员");
-		assertEquals("alice", ((TextView) a.findViewById(R.id.user_name)).getText().toString());
-		assertEquals("120", ((TextView) a.findViewById(R.id.money)).getText().toString());
+		assertEquals("alice", Jobs.text(a, R.id.user_name));
+		assertEquals("120", Jobs.text(a, R.id.money));
 		assertEquals(F + "avatar?uid=1", CommonUtil.getSetUpInfo(a, "userImgUrl"));
 		// back on the main screen the left menu shows that avatar
 		ImageView pic = (ImageView) main.get().findViewById(R.id.left_user_picture);
@@ -188,7 +183,7 @@ public class MyJobsTest {
 		Activity a = Jobs.next(set);
 		assertEquals(AboutActivity.class, a.getClass());
 		Jobs.waitFor(a, a.getString(R.string.about_us));
-		assertEquals("1.0", ((TextView) a.findViewById(R.id.app_version)).getText().toString());
+		assertEquals("1.0", Jobs.text(a, R.id.app_version));
 		a.findViewById(R.id.btn_left).performClick();
 		assertTrue(a.isFinishing());
 	}

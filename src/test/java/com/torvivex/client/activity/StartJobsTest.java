@@ -34,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -47,10 +46,6 @@ public class StartJobsTest {
 
 	private static Context ctx() {
 		return Wait.ctx();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** the splash, run until it hands on after its 2 s */
@@ -76,10 +71,6 @@ public class StartJobsTest {
 	private static void back(Activity a) {
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-	}
-
-	private static View popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
 
 	@Test
@@ -147,9 +138,7 @@ public class StartJobsTest {
 		assertTrue(ForumDBService.queryData(url).getJsonData().contains("图片分享"));
 
 		// the tapped forum opens and stays highlighted when the user comes back
-		View row = row(main, "图片分享");
-		ExpandableListView list = (ExpandableListView) row.getParent();
-		list.performItemClick(row, list.getPositionForView(row), 0);
+		Jobs.tapRow(row(main, "图片分享"));
 		Intent forum = shadowOf(main).getNextStartedActivity();
 		assertEquals(PostsListActivity.class.getName(), forum.getComponent().getClassName());
 		assertTrue(forum.getStringExtra("urls").endsWith("fid=3"));
@@ -167,18 +156,18 @@ public class StartJobsTest {
 		MainActivity main = Jobs.open(MainActivity.class, new Intent());
 		main.findViewById(R.id.titlebar_left_block).performClick();
 		Wait.until(() -> main.findViewById(R.id.use_login).isShown());
-		assertEquals("注销", text(main, R.id.use_login));
+		assertEquals("注销", Jobs.text(main, R.id.use_login));
 		// cancel keeps the user logged in; OK logs out
 		main.findViewById(R.id.use_login).performClick();
-		View dialog = popup();
+		View dialog = Jobs.popup();
 		assertEquals("确定要注销登录吗？", ((TextView) dialog.findViewById(R.id.dialog_content)).getText().toString());
 		dialog.findViewById(R.id.dialog_button_cancle).performClick();
-		assertEquals("注销", text(main, R.id.use_login));
+		assertEquals("注销", Jobs.text(main, R.id.use_login));
 		assertEquals("0", CommonUtil.getLoginInfo(ctx()).getSuccess());
 		main.findViewById(R.id.use_login).performClick();
-		dialog = popup();
+		dialog = Jobs.popup();
 		dialog.findViewById(R.id.dialog_button_ok).performClick();
-		assertEquals("登录", text(main, R.id.use_login));
+		assertEquals("登录", Jobs.text(main, R.id.use_login));
 		assertEquals("", CommonUtil.getLoginInfo(ctx()).getSuccess());
 		assertEquals("", CommonUtil.getCookie(ctx()));
 	}
@@ -219,7 +208,7 @@ public class StartJobsTest {
 		MainActivity main = Jobs.open(MainActivity.class, new Intent().putExtra("action_id", 0x1002));
 		Activity dialog = Jobs.next(main);
 		assertEquals(UpdateDialogActivity.class, dialog.getClass());
-		assertEquals("程序上次异常退出，请重试", text(dialog, R.id.dialog_content));
+		assertEquals("程序上次异常退出，请重试", Jobs.text(dialog, R.id.dialog_content));
 		dialog.findViewById(R.id.dialog_button_ok).performClick();
 		assertTrue(dialog.isFinishing());
 		// no update check this time; the start-up work runs again and sends the crash log

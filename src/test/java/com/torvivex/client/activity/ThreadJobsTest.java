@@ -134,14 +134,14 @@ public class ThreadJobsTest {
 		TextView title = (TextView) d.findViewById(R.id.title_image);
 		assertEquals("全部回帖", title.getText().toString());
 		title.performClick();
-		Jobs.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "只看楼主").performClick();
+		Jobs.find(Jobs.popup(), "只看楼主").performClick();
 		Wait.until(() -> "只看楼主".equals(title.getText().toString()));
 		assertEquals(F + "thread?tid=10&authorid=1", StandIns.state().last("/threaddisplay").get("url"));
 		l.setSelection(0);
 		Jobs.waitFor(d, "大家好");
 		assertNull(Jobs.find(l, "来报到了"));
 		title.performClick();
-		Jobs.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "全部回帖").performClick();
+		Jobs.find(Jobs.popup(), "全部回帖").performClick();
 		Wait.until(() -> "全部回帖".equals(title.getText().toString()));
 		Jobs.waitFor(d, "2楼");
 
