@@ -119,6 +119,7 @@ class ForumRelay implements HttpHandler {
 		case "hotthread":
 		case "newreply":
 		case "newthread": {
+			if (st.flag("listsFail")) return m("status", "1", "msg", "服务器繁忙，请稍后再试");
 			List<Topic> l = new ArrayList<>();
 			for (Topic t : st.threads)
 				if (deny(st.forum(t.fid), me) == null && (!key.equals("newreply") || st.postsOf(t.tid).size() > 1)) l.add(t);

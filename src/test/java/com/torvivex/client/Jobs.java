@@ -1,6 +1,7 @@
 package com.torvivex.client;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -60,6 +61,15 @@ public final class Jobs {
 		AdapterView<?> list = (AdapterView<?>) view.getParent();
 		int position = list.getPositionForView(view);
 		list.performItemClick(view, position, list.getItemIdAtPosition(position));
+	}
+
+	/** fails unless the view's top lies inside the window, below the title bar */
+	public static void belowBar(View bar, View view) {
+		int[] b = new int[2], v = new int[2];
+		bar.getLocationInWindow(b);
+		view.getLocationInWindow(v);
+		assertTrue("under the title bar", v[1] >= b[1] + bar.getHeight());
+		assertTrue("outside the window", v[1] < view.getRootView().getHeight());
 	}
 
 	/** waits until a view on this screen shows the text */

@@ -67,7 +67,7 @@ public class AdService {
 					String data = cBean.getJsonData();
 					adList = (AdListBean) JsonUtil.parseJson2Object(data, AdListBean.class);
 					if (adList != null && adList.getData() != null && adList.getData().size() > 0) {
-						final List<AdBean> list = (List<AdBean>)adList.getData();
+						final List<AdBean> list = dataFilter((List<AdBean>)adList.getData());
 						if(list != null && list.size() > 0){
 							// Callbacks are posted to the handler so getAdData runs on the
 							// handler's thread, not the worker.
@@ -101,7 +101,7 @@ public class AdService {
 			public Integer call(UserTask<Integer, Void, Integer> task, Integer... params) throws Exception {
 				AdListBean adList = getData();
 				final List<AdBean> list = adList != null ? (List<AdBean>)adList.getData() : null;
-				if(list != null && list.size() > 0){
+				if(list != null && dataFilter(list).size() > 0){
 					handler.post(new Runnable() {
 						@Override
 						public void run() {

@@ -143,6 +143,7 @@ public class MyFavThreadService {
 							} else if ("0".equals(data.getData().getSuccess())) {
 								msg.what = 16;
 								msg.obj = data.getData().getMessage();
+								mHandler.sendMessage(msg);
 							}
 						} else {
 							mHandler.sendEmptyMessage(6);

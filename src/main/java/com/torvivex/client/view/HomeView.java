@@ -92,13 +92,17 @@ public class HomeView extends BaseView {
 			case 4:
 				dismissLoadingView();
 				CatAndForumList catAndForumlsit = (CatAndForumList) msg.obj;
-				groups = catAndForumlsit.getGroup();
-				childs = catAndForumlsit.getChilds();
-				// The list is built once and only refreshed later; this notify does not hand the
-				// adapter the new groups and childs lists.
+				// The list is built once and only refreshed later: the adapter keeps the lists it
+				// was built on, so their contents are replaced before the notify.
 				if (exList != null && exList.isShown() && adapter!=null) {
+					groups.clear();
+					groups.addAll(catAndForumlsit.getGroup());
+					childs.clear();
+					childs.addAll(catAndForumlsit.getChilds());
 					adapter.notifyDataSetChanged();
 				} else {
+					groups = catAndForumlsit.getGroup();
+					childs = catAndForumlsit.getChilds();
 					initListView();
 				}
 				// The gesture hint shows the first time only: the saved flag keeps it from showing

@@ -40,7 +40,8 @@ public class MyFavThreadView extends BaseView implements AdapterView.OnItemClick
 	private MyFavForumListBean myFavForumListBean;// 版块列表
 	/**
 	 * Message codes: 1 start loading, 2 load failed, 4 data arrived in obj, 5 not logged in, 6
-	 * nothing to show. Other codes are ignored.
+	 * nothing to show; from a removal, 9 removed and 8 or 16 refused, with the relay's text in obj.
+	 * Other codes are ignored.
 	 */
 	public Handler mHandler = new Handler() {
 		@Override
@@ -80,6 +81,16 @@ public class MyFavThreadView extends BaseView implements AdapterView.OnItemClick
 			case 6:
 				dismissLoadingView();
 				showToastShort(R.string.myfav_nothing);
+				break;
+			case 9:
+				// 删除成功，重新加载
+				showToastShort((String) msg.obj);
+				setView();
+				break;
+			case 8:
+			case 16:
+				dismissLoadingView();
+				showToastShort((String) msg.obj);
 				break;
 			default:
 				break;
@@ -159,6 +170,7 @@ public class MyFavThreadView extends BaseView implements AdapterView.OnItemClick
 
 		// 设置事件监听
 		mListView.setOnItemClickListener(this);
+		mListView.setOnItemLongClickListener(this);
 
 	}
 

@@ -120,8 +120,9 @@ public class PostsListView extends BaseView implements AdapterView.OnItemClickLi
 				}
 				
 				// Jump to the top after every full load, so a sub-forum switch never opens partway
-				// down the old list.
+				// down the old list, and let the new list load its next pages.
 				postslistView.setSelection(0);
+				postslistView.onLoadComplete();
 				postslistView.setVisibility(View.VISIBLE);
 				break;
 			case 5:

@@ -64,8 +64,10 @@ public class RightListView extends BaseView implements AdapterView.OnItemClickLi
 					} else {
 						rightListAdapter.notifyList(postsData.getForumlist());
 					}
-					// Jump back to the top because the list content was replaced.
+					// Jump back to the top because the list content was replaced, and let the new
+					// list load its next pages.
 					listView.setSelection(0);
+					listView.onLoadComplete();
 					listView.setVisibility(View.VISIBLE);
 				}
 				break;
@@ -192,6 +194,7 @@ public class RightListView extends BaseView implements AdapterView.OnItemClickLi
 		load_layout = (LinearLayout) mActivity.findViewById(R.id.right_load_data);
 		load_pb = (ProgressBar) mActivity.findViewById(R.id.right_load_pb);
 		load_tv = (TextView) mActivity.findViewById(R.id.right_load_tv);
+		load_layout.setOnClickListener(this);
 	}
 
 	public void setView() {
@@ -204,7 +207,7 @@ public class RightListView extends BaseView implements AdapterView.OnItemClickLi
 
 		switch (v.getId()) {
 
-		case R.id.load_layout:
+		case R.id.right_load_data:
 			setView();
 			break;
 

@@ -63,6 +63,8 @@ public class ThreadDetailView extends BaseView implements
 	private LinearLayout headView = null;
 	private ThreadDetailService serviceInstance = null;
 	private PopupWindow floorWin = null;
+	// set by the floor window's toggle until its result arrives in case 4
+	private boolean floorToggle;
 	private View title_bar;
 	private TextView titleImage;
 	private String postTitle;
@@ -97,11 +99,11 @@ public class ThreadDetailView extends BaseView implements
 			// 成功获取数据
 			case 4: {
 
-				// Before the new result replaces detailData, keep the first post's nofollow URL
-				// from the current data. Pull-to-refresh uses urls, so it reloads whatever the
-				// list last showed. Before the first load, urls is still the value passed to
-				// initView.
-				if(detailData!=null){
+				// After the floor window's toggle, keep the first post's nofollow URL from the
+				// current data, the address just loaded. Pull-to-refresh and later reloads use
+				// urls, so they reload whatever the list last showed. Other loads keep urls, which
+				// before the first load is still the value passed to initView.
+				if(detailData!=null && floorToggle){
 					urls = detailData.getData().getForummsginfo().get(0).getNofollowUrl();
 				}
 				
@@ -115,17 +117,17 @@ public class ThreadDetailView extends BaseView implements
 					titleImage.setVisibility(View.VISIBLE);
 				} else {
 					adapter.notifyList(detailData.getData());
-					// Case 4 also arrives after the floor window triggers a reload, so a reload of
-					// existing data flips the title between "all posts" and "author only". The
-					// first load keeps the default title.
-					if (titleImage.getText().toString().equals(
+					// Only a reload from the floor window's toggle flips the title between "all
+					// posts" and "author only". Other reloads and the first load keep the title.
+					if (floorToggle && titleImage.getText().toString().equals(
 							mContext.getResources().getString(
 									R.string.all_thread))) {
 						titleImage.setText(R.string.only_author_thread);
-					} else {
+					} else if (floorToggle) {
 						titleImage.setText(R.string.all_thread);
 					}
 				}
+				floorToggle = false;
 				
 				
 				String threadgesinfo = CommonUtil.getSetUpInfo(mContext, "threadgesture");
@@ -423,6 +425,7 @@ public class ThreadDetailView extends BaseView implements
 		if (serviceInstance != null) {
 			serviceInstance.setCancle(true);
 		}
+		floorToggle = false;
 		serviceInstance = new ThreadDetailService(mContext, urls, handler, 0);
 		serviceInstance.getData();
 	}
@@ -495,6 +498,7 @@ public class ThreadDetailView extends BaseView implements
 			// the title. This relies on detailData holding at least one post, which title_image
 			// checks before opening this window.
 			setView(detailData.getData().getForummsginfo().get(0).getNofollowUrl(), handler, 0);
+			floorToggle = true;
 			break;
 		case R.id.login_hint:
 			goLogin(315);

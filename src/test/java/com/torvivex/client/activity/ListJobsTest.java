@@ -166,6 +166,7 @@ public class ListJobsTest {
 		a = Jobs.next(main);
 		ListView list = (ListView) a.findViewById(R.id.posts_listview);
 		List<String> page = firstPage(list);
+		Jobs.belowBar(a.findViewById(R.id.title_bar), Jobs.find(list, page.get(0)));
 		Set<String> forum = threadsIn("2");
 		assertTrue(page + "", forum.containsAll(page));
 		read(a, list, page.get(0), page.get(1));
@@ -191,6 +192,12 @@ public class ListJobsTest {
 		assertEquals(PostMsgActivity.class.getName(), post.intent.getComponent().getClassName());
 		assertEquals(F + "post?action=newthread&fid=5", post.intent.getStringExtra("postdatainfo"));
 		assertEquals(213, post.requestCode);
+
+		// back to the whole forum: its pages load again although the forum was loaded to its end before
+		a.findViewById(R.id.title_image).performClick();
+		tapRow(Jobs.popup().findViewById(R.id.sub_forum_list), "全部");
+		Wait.until(() -> titles(list).size() == 3 && forum.containsAll(titles(list)));
+		assertEquals(forum, loadAll(list));
 	}
 
 	@Test
@@ -218,6 +225,19 @@ public class ListJobsTest {
 		Wait.until(() -> list.isShown() && StandIns.state().last("/newthread") != null && titles(list).size() == 3);
 		assertTrue(open.containsAll(titles(list)));
 		assertTrue(!titles(list).equals(page));
+		// the new tab's pages load although the hot list was loaded to its end before
+		assertEquals(open, loadAll(list));
+
+		// a failed load offers a retry, and a tap on it loads the list
+		StandIns.state().settings.put("listsFail", true);
+		try {
+			main.findViewById(R.id.rb_1).performClick();
+			Jobs.waitFor(main, main.getString(R.string.load_error_tv));
+		} finally {
+			StandIns.state().settings.put("listsFail", false);
+		}
+		main.findViewById(R.id.right_load_data).performClick();
+		Wait.until(() -> list.isShown() && titles(list).size() == 3);
 	}
 
 	@Test

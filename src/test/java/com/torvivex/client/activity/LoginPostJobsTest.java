@@ -268,10 +268,9 @@ public class LoginPostJobsTest {
 		List<State.Post> posts = StandIns.state().posts;
 		assertTrue(posts.get(posts.size() - 1).message.startsWith("回复 carol：验证码是四位数字，刷新一下再试。\n谢谢提醒"));
 		back(floor, detail);
-		Wait.until(() -> {
-			floors.setSelection(floors.getCount() - floors.getFooterViewsCount() - 1);
-			return Jobs.find(floors, "谢谢提醒") != null;
-		});
+		shown(floors, "谢谢提醒");
+		// the reload after a reply keeps the view: all floors, under the same title
+		assertEquals("全部回帖", Jobs.text(detail, R.id.title_image));
 
 		ViewGroup menu = detail.findViewById(R.id.float_menu_view);
 		View button = menu.getChildAt(1);
@@ -293,6 +292,18 @@ public class LoginPostJobsTest {
 		assertTrue(StandIns.state().uploads.get(pic).data.length > 0);
 		assertEquals("", StandIns.state().last("/comment").get("reppid"));
 		assertTrue(StandIns.state().last("/comment").get("message").contains("/product/upload/" + pic + ".jpg"));
-		assertEquals(Activity.RESULT_OK, shadowOf(host).getResultCode());
+		back(host, detail);
+		shown(floors, "我也遇到过");
+		assertEquals("全部回帖", Jobs.text(detail, R.id.title_image));
+	}
+
+	/** waits until the floors, scrolled to their end, with a tap on the footer there, show the text */
+	private static void shown(ListView floors, String text) throws Exception {
+		Wait.until(() -> {
+			floors.setSelection(floors.getCount() - floors.getFooterViewsCount() - 1);
+			View footer = floors.findViewById(R.id.load_more);
+			if (footer.isShown()) ((View) footer.getParent()).performClick();
+			return Jobs.find(floors, text) != null;
+		});
 	}
 }

@@ -21,6 +21,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -45,8 +46,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIns;
+import standin.State;
 
-/** J14-J17, J19-J21: the left menu's own screens, settings, about and the update, as the user reaches them. */
+/** J14-J17, J19-J21, J29: the left menu's own screens, settings, about and the update, as the user reaches them. */
 @RunWith(RobolectricTestRunner.class)
 public class MyJobsTest {
 	private static final String F = StandIns.HOST + "/forum/";
@@ -90,6 +92,41 @@ public class MyJobsTest {
 		Wait.until(() -> a.getString(R.string.myfav_nothing).equals(ShadowToast.getTextOfLatestToast()));
 		Wait.login("alice", "alice123", "0", "");
 		assertEquals(F + "thread?tid=11", rows(menu(R.id.use_save), "Android 客户端使用心得"));
+	}
+
+	/** a long press on the list row that holds this view */
+	private static void longPress(ListView list, View view) {
+		while (view.getParent() != list) view = (View) view.getParent();
+		int pos = list.getPositionForView(view);
+		list.getOnItemLongClickListener().onItemLongClick(list, view, pos, list.getItemIdAtPosition(pos));
+	}
+
+	@Test
+	public void j29_removeFavourite() throws Exception {
+		Wait.login("alice", "alice123", "0", "");
+		State.Fav second = new State.Fav(), first = null;
+		second.favid = StandIns.state().nextId();
+		second.uid = "1";
+		second.tid = "12";
+		synchronized (StandIns.state()) {
+			StandIns.state().favourites.add(second);
+			for (State.Fav f : StandIns.state().favourites) if (f.uid.equals("1") && f.tid.equals("11")) first = f;
+		}
+		Activity a = menu(R.id.use_save);
+		ListView list = (ListView) a.findViewById(R.id.mlistview);
+		Jobs.waitFor(a, "Android 客户端使用心得");
+		longPress(list, Jobs.waitFor(a, "如何上传图片"));
+		Wait.until(() -> "已删除收藏".equals(ShadowToast.getTextOfLatestToast()));
+		Wait.until(() -> Jobs.find(list, "如何上传图片") == null);
+		assertFalse(StandIns.state().favourites.contains(second));
+		// one removed meanwhile at the forum: the relay's refusal shows
+		StandIns.state().favourites.remove(first);
+		try {
+			longPress(list, Jobs.waitFor(a, "Android 客户端使用心得"));
+			Wait.until(() -> "收藏不存在".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			StandIns.state().favourites.add(first);
+		}
 	}
 
 	@Test

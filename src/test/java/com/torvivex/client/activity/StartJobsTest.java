@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.cytavik.Torvivex_lib_Global;
 import com.torvivex.client.Jobs;
+import com.torvivex.client.bean.CacheBean;
 import com.torvivex.client.db.ForumDBService;
 import com.torvivex.client.service.CDNService;
 import com.torvivex.client.service.Wait;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIns;
+import standin.State;
 
 /** J1-J3, J10, J25, J26, J28: the start, the main screen, the forum index, logout, start-up work, crash restart, CDN. */
 @RunWith(RobolectricTestRunner.class)
@@ -148,6 +150,23 @@ public class StartJobsTest {
 		for (int i = 0; i < 2; i++)
 			assertEquals(ctx().getResources().getColor(bg[i]),
 					((ColorDrawable) row(main, i == 0 ? "图片分享" : "新手交流").getBackground()).getColor());
+
+		// a day-old cached index shows first, then the relay's: a forum renamed there shows at once
+		CacheBean cached = ForumDBService.queryData(url);
+		cached.setCacheTime(String.valueOf(System.currentTimeMillis() - 2 * 24 * 3600 * 1000L));
+		ForumDBService.insertData(cached);
+		State.Forum pictures = StandIns.state().forum("3");
+		pictures.title = "摄影天地";
+		try {
+			MainActivity again;
+			synchronized (StandIns.state()) { // the relay answers once the screen is up, as on a device
+				again = Jobs.open(MainActivity.class, null);
+			}
+			Jobs.waitFor(again, "摄影天地");
+			assertNull(Jobs.find(again.getWindow().getDecorView(), "图片分享"));
+		} finally {
+			pictures.title = "图片分享";
+		}
 	}
 
 	@Test

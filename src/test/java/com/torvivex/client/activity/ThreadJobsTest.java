@@ -26,6 +26,8 @@ import com.torvivex.client.view.AdGallery;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -119,6 +121,7 @@ public class ThreadJobsTest {
 		}
 		Jobs.waitFor(d, "2楼");
 		ListView l = floors(d);
+		Jobs.belowBar(d.findViewById(R.id.titlebar), Jobs.find(l, "楼主"));
 		for (String s : new String[] {"欢迎来到测试论坛", "楼主", "alice", "大家好，这里是测试论坛。", "bob"})
 			assertNotNull(s, Jobs.find(l, s));
 		// paging: the footer loads the second page, floor 4
@@ -219,6 +222,23 @@ public class ThreadJobsTest {
 
 	@Test
 	public void j24_adBanner() throws Exception {
+		// an ad whose time is over, between the two running ones, is left out
+		Map<String, String> expired = new HashMap<>();
+		expired.put("adID", "3");
+		expired.put("img", "ad-old");
+		expired.put("webUrl", "http://www.example.org/winter");
+		expired.put("beginTime", "2020-01-01");
+		expired.put("endTime", "2020-12-31");
+		StandIns.state().ads.add(1, expired);
+		try {
+			adBanner();
+		} finally {
+			StandIns.state().ads.remove(expired);
+		}
+		assertNull(StandIns.state().last("/product/pic/ad-old.png"));
+	}
+
+	private void adBanner() throws Exception {
 		Activity d = thread10();
 		AdGallery ads = (AdGallery) d.findViewById(R.id.ad_gallery);
 		Wait.until(() -> ads.isShown() && ads.getSelectedView() != null);
