@@ -55,12 +55,25 @@ public final class Jobs {
 
 	/** taps the list row that holds this view, as a finger on the row would */
 	public static void tapRow(View view) {
-		while (!(view.getParent() instanceof AdapterView)) {
-			view = (View) view.getParent();
-		}
+		view = row(view);
 		AdapterView<?> list = (AdapterView<?>) view.getParent();
 		int position = list.getPositionForView(view);
 		list.performItemClick(view, position, list.getItemIdAtPosition(position));
+	}
+
+	/** a long press on the list row that holds this view */
+	public static void longPressRow(View view) {
+		view = row(view);
+		AdapterView<?> list = (AdapterView<?>) view.getParent();
+		int position = list.getPositionForView(view);
+		list.getOnItemLongClickListener().onItemLongClick(list, view, position, list.getItemIdAtPosition(position));
+	}
+
+	private static View row(View view) {
+		while (!(view.getParent() instanceof AdapterView)) {
+			view = (View) view.getParent();
+		}
+		return view;
 	}
 
 	/** fails unless the view's top lies inside the window, below the title bar */

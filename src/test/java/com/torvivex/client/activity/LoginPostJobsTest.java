@@ -253,7 +253,7 @@ public class LoginPostJobsTest {
 				new Intent().putExtra("urls", F + "thread?tid=14").putExtra("postTitle", "登录时提示验证码错误"));
 		ListView floors = detail.findViewById(R.id.thread_detail_list);
 		TextView second = Jobs.waitFor(detail, "刷新一下再试");
-		floors.getOnItemLongClickListener().onItemLongClick(floors, second, floors.getPositionForView(second), 0);
+		Jobs.longPressRow(second);
 		popup(detail).findViewById(R.id.reply_floor_tip).performClick();
 		final Activity floor = Jobs.next(detail);
 		assertEquals("回复评论", Jobs.text(floor, R.id.title_text));

@@ -94,13 +94,6 @@ public class MyJobsTest {
 		assertEquals(F + "thread?tid=11", rows(menu(R.id.use_save), "Android 客户端使用心得"));
 	}
 
-	/** a long press on the list row that holds this view */
-	private static void longPress(ListView list, View view) {
-		while (view.getParent() != list) view = (View) view.getParent();
-		int pos = list.getPositionForView(view);
-		list.getOnItemLongClickListener().onItemLongClick(list, view, pos, list.getItemIdAtPosition(pos));
-	}
-
 	@Test
 	public void j29_removeFavourite() throws Exception {
 		Wait.login("alice", "alice123", "0", "");
@@ -115,14 +108,14 @@ public class MyJobsTest {
 		Activity a = menu(R.id.use_save);
 		ListView list = (ListView) a.findViewById(R.id.mlistview);
 		Jobs.waitFor(a, "Android 客户端使用心得");
-		longPress(list, Jobs.waitFor(a, "如何上传图片"));
+		Jobs.longPressRow(Jobs.waitFor(a, "如何上传图片"));
 		Wait.until(() -> "已删除收藏".equals(ShadowToast.getTextOfLatestToast()));
 		Wait.until(() -> Jobs.find(list, "如何上传图片") == null);
 		assertFalse(StandIns.state().favourites.contains(second));
 		// one removed meanwhile at the forum: the relay's refusal shows
 		StandIns.state().favourites.remove(first);
 		try {
-			longPress(list, Jobs.waitFor(a, "Android 客户端使用心得"));
+			Jobs.longPressRow(Jobs.waitFor(a, "Android 客户端使用心得"));
 			Wait.until(() -> "收藏不存在".equals(ShadowToast.getTextOfLatestToast()));
 		} finally {
 			StandIns.state().favourites.add(first);

@@ -26,7 +26,6 @@ import com.torvivex.client.view.AdGallery;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Test;
@@ -223,12 +222,8 @@ public class ThreadJobsTest {
 	@Test
 	public void j24_adBanner() throws Exception {
 		// an ad whose time is over, between the two running ones, is left out
-		Map<String, String> expired = new HashMap<>();
-		expired.put("adID", "3");
-		expired.put("img", "ad-old");
-		expired.put("webUrl", "http://www.example.org/winter");
-		expired.put("beginTime", "2020-01-01");
-		expired.put("endTime", "2020-12-31");
+		Map<String, String> expired = Map.of("adID", "3", "img", "ad-old", "webUrl", "http://www.example.org/winter",
+				"beginTime", "2020-01-01", "endTime", "2020-12-31");
 		StandIns.state().ads.add(1, expired);
 		try {
 			adBanner();
