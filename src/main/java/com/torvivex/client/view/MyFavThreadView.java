@@ -83,8 +83,9 @@ public class MyFavThreadView extends BaseView implements AdapterView.OnItemClick
 				showToastShort(R.string.myfav_nothing);
 				break;
 			case 9:
-				// 删除成功，重新加载
+				// 删除成功，清空列表后重新加载
 				showToastShort((String) msg.obj);
+				adapter.notifyList(new ArrayList<PostsBean>());
 				setView();
 				break;
 			case 8:

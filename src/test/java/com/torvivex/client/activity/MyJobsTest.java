@@ -117,8 +117,14 @@ public class MyJobsTest {
 		try {
 			Jobs.longPressRow(Jobs.waitFor(a, "Android 客户端使用心得"));
 			Wait.until(() -> "收藏不存在".equals(ShadowToast.getTextOfLatestToast()));
-		} finally {
+			// the last one removed: no thread row stays
 			StandIns.state().favourites.add(first);
+			Jobs.longPressRow(Jobs.find(list, "Android 客户端使用心得"));
+			Wait.until(() -> "暂无收藏".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(StandIns.state().favourites.contains(first));
+			assertNull(Jobs.find(list, "Android 客户端使用心得"));
+		} finally {
+			if (!StandIns.state().favourites.contains(first)) StandIns.state().favourites.add(first);
 		}
 	}
 
