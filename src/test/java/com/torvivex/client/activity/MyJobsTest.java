@@ -32,7 +32,9 @@ import com.torvivex.client.update.UpdateService;
 import com.torvivex.client.util.CommonUtil;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -101,20 +103,26 @@ public class MyJobsTest {
 		second.favid = StandIns.state().nextId();
 		second.uid = "1";
 		second.tid = "12";
+		// alice holds exactly these two: others, such as one that another job saved, are set aside
+		List<State.Fav> others = new ArrayList<>();
 		synchronized (StandIns.state()) {
+			for (State.Fav f : StandIns.state().favourites) {
+				if (!f.uid.equals("1")) continue;
+				if (f.tid.equals("11")) first = f; else others.add(f);
+			}
+			StandIns.state().favourites.removeAll(others);
 			StandIns.state().favourites.add(second);
-			for (State.Fav f : StandIns.state().favourites) if (f.uid.equals("1") && f.tid.equals("11")) first = f;
 		}
-		Activity a = menu(R.id.use_save);
-		ListView list = (ListView) a.findViewById(R.id.mlistview);
-		Jobs.waitFor(a, "Android 客户端使用心得");
-		Jobs.longPressRow(Jobs.waitFor(a, "如何上传图片"));
-		Wait.until(() -> "已删除收藏".equals(ShadowToast.getTextOfLatestToast()));
-		Wait.until(() -> Jobs.find(list, "如何上传图片") == null);
-		assertFalse(StandIns.state().favourites.contains(second));
-		// one removed meanwhile at the forum: the relay's refusal shows
-		StandIns.state().favourites.remove(first);
 		try {
+			Activity a = menu(R.id.use_save);
+			ListView list = (ListView) a.findViewById(R.id.mlistview);
+			Jobs.waitFor(a, "Android 客户端使用心得");
+			Jobs.longPressRow(Jobs.waitFor(a, "如何上传图片"));
+			Wait.until(() -> "已删除收藏".equals(ShadowToast.getTextOfLatestToast()));
+			Wait.until(() -> Jobs.find(list, "如何上传图片") == null);
+			assertFalse(StandIns.state().favourites.contains(second));
+			// one removed meanwhile at the forum: the relay's refusal shows
+			StandIns.state().favourites.remove(first);
 			Jobs.longPressRow(Jobs.waitFor(a, "Android 客户端使用心得"));
 			Wait.until(() -> "收藏不存在".equals(ShadowToast.getTextOfLatestToast()));
 			// the last one removed: no thread row stays
@@ -124,7 +132,10 @@ public class MyJobsTest {
 			assertFalse(StandIns.state().favourites.contains(first));
 			assertNull(Jobs.find(list, "Android 客户端使用心得"));
 		} finally {
-			if (!StandIns.state().favourites.contains(first)) StandIns.state().favourites.add(first);
+			synchronized (StandIns.state()) {
+				if (!StandIns.state().favourites.contains(first)) StandIns.state().favourites.add(first);
+				StandIns.state().favourites.addAll(others);
+			}
 		}
 	}
 
