@@ -280,8 +280,9 @@ public class ListJobsTest {
 		// nothing in the app starts the cover screen: it is opened as the registered activity
 		Activity a = Jobs.open(CoverActivity.class, null);
 		ImageView img = (ImageView) a.findViewById(R.id.cover_img);
-		Drawable bundled = img.getDrawable();
-		Wait.until(() -> img.getDrawable() != bundled);
+		// the bundled cover's state, as the download may land while the screen is set up
+		Drawable.ConstantState bundled = a.getDrawable(R.drawable.cover).getConstantState();
+		Wait.until(() -> img.getDrawable().getConstantState() != bundled);
 		String shown = Jobs.text(a, R.id.cover_tv);
 		assertTrue(shown, Arrays.asList("春日论坛", "一起分享生活").contains(shown));
 		assertTrue(StandIns.state().last(".png").get("_path").startsWith("/product/pic/cover-"));
