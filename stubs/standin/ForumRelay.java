@@ -217,11 +217,13 @@ class ForumRelay implements HttpHandler {
 			return ok(m("loginsign", "1", "message", "", "formhash", s.formhash, "delPostUrl", F + "delfav", "threadlist", l));
 		}
 		case "delfav": {
-			String id = f.containsKey("mdbyfavorite[]") ? f.get("mdbyfavorite[]") : q.get("favid");
-			Fav v = null;
-			for (Fav x : st.favourites) if (x.favid.equals(id) && me != null && x.uid.equals(me.uid)) v = x;
-			String err = me == null ? "请先登录" : !s.formhash.equals(f.get("formhash")) ? "表单已过期" : v == null ? "收藏不存在" : null;
-			if (err == null) st.favourites.remove(v);
+			List<String> ids = new ArrayList<>(); // a batch sends mdbyfavorite[0], mdbyfavorite[1], ...
+			for (Map.Entry<String, String> e : f.entrySet()) if (e.getKey().startsWith("mdbyfavorite[")) ids.add(e.getValue());
+			if (ids.isEmpty()) ids.add(q.get("favid"));
+			List<Fav> vs = new ArrayList<>();
+			for (Fav x : st.favourites) if (ids.contains(x.favid) && me != null && x.uid.equals(me.uid)) vs.add(x);
+			String err = me == null ? "请先登录" : !s.formhash.equals(f.get("formhash")) ? "表单已过期" : vs.size() < ids.size() ? "收藏不存在" : null;
+			if (err == null) st.favourites.removeAll(vs);
 			return ok(m("success", err == null ? "1" : "0", "message", err == null ? "已删除收藏" : err));
 		}
 		case "search":

@@ -53,7 +53,7 @@ public class Torvivex_lib_Global {
 		// getString throws MissingResourceException when params1 is not a key in cytavik,
 		// on either branch.
 		ResourceBundle bundle = getBundle();
-		SharedPreferences sp =  context.getSharedPreferences("cdn", Activity.MODE_WORLD_READABLE);
+		SharedPreferences sp =  context.getSharedPreferences("cdn", Activity.MODE_PRIVATE);
 		String cdn = sp.getString("cdn_path", "");
 		StringBuilder sb = new StringBuilder();
 		String senderUrl = "";

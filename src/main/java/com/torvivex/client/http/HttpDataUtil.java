@@ -293,6 +293,9 @@ public class HttpDataUtil {
 				while ((byteread = is.read(buffer)) != -1) {
 					file.write(buffer, 0, byteread);
 				}
+			} else {
+				// 五次都不是200，没有写出文件
+				download = null;
 			}
 		} catch (Exception e) {
 
@@ -398,10 +401,9 @@ public class HttpDataUtil {
 		String returnValue = null;
 		try {
 			System.out.println("sendData->" + jsonstr);
-			// Same byte-preserving round trip as postData; getBytes without a charset then uses
-			// the platform default to turn the chars back into bytes.
+			// Same byte-preserving round trip as postData; each char goes back to its one byte.
 			byte[] datas = new String(jsonstr.getBytes("utf-8"), "iso-8859-1")
-					.getBytes();
+					.getBytes("iso-8859-1");
 
 			// 模拟表单提交网络请求
 			URL uri = new URL(urlPath);
@@ -615,6 +617,7 @@ public class HttpDataUtil {
 					// 把数据添加到data字符串里
 					buffer.append(cbuffer, 0, length);
 				}
+				reader.close();
 				returnValue = buffer.toString();// 获取的返回数据
 			}
 		} catch (Exception e) {
@@ -675,6 +678,7 @@ public class HttpDataUtil {
 					// 把数据添加到data字符串里
 					buffer.append(cbuffer, 0, length);
 				}
+				reader.close();
 				returnValue = buffer.toString();// 获取的返回数据
 			}
 		} catch (Exception e) {

@@ -99,6 +99,10 @@ public class AddPicService {
 						if (extras != null) {
 							Bitmap photo = (Bitmap) extras.getParcelable("data");
 							image = compressPic(photo);
+							// 不大于640的缩略图不用缩放，直接使用
+							if (image == null) {
+								image = photo;
+							}
 						}
 					}
 					

@@ -71,11 +71,11 @@ public class CopyFileService {
 				
 				//复制文件
 				FileInputStream input = new FileInputStream(sFile);
-				// If this open throws, input is not closed, because the try starts later.
-				FileOutputStream output = new FileOutputStream(nFile);
+				FileOutputStream output = null;
 				byte[] buffer = new byte[8192];   //一次复制8K
 				int len = 0;
 				try {
+					output = new FileOutputStream(nFile);
 					while( (len = input.read(buffer)) != -1){
 						output.write(buffer, 0, len);
 						output.flush();

@@ -65,6 +65,8 @@ public class MyFavThreadService {
 							msg.what = 4;
 							msg.obj = data.getData();
 							mHandler.sendMessage(msg);
+						} else {
+							mHandler.sendEmptyMessage(6);
 						}
 						return 0;
 					}
@@ -110,7 +112,8 @@ public class MyFavThreadService {
 						}
 						// 批量删除
 						if (postsBeans.size() > 1) {
-							String baseStr = "mdbyfavorite[]";
+							// 每条用各自的下标，同一个键会互相覆盖
+							String baseStr = "mdbyfavorite";
 							postParams.put("url",
 									myFavForumListBean.getDelPostUrl());
 							postParams.put("cookie",
@@ -120,7 +123,7 @@ public class MyFavThreadService {
 							postParams.put("delfavorite", "true");
 
 							for (int i = 0; i < postsBeans.size(); i++) {
-								postParams.put("" + baseStr,
+								postParams.put(baseStr + "[" + i + "]",
 										postsBeans.get(i).getDelValue());
 							}
 						}
@@ -129,7 +132,7 @@ public class MyFavThreadService {
 								.postData(urlPath,
 										DelMyFavForumDataBean.class, postParams);
 
-						if (data != null && "0".equals(data.getStatus())) {
+						if (data != null && ("0".equals(data.getStatus()) || "1".equals(data.getStatus()))) {
 							CommonUtil.saveCookie(mContext, data.getCookie());
 							Message msg = new Message();
 							if ("1".equals(data.getStatus())) {

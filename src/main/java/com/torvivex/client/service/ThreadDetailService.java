@@ -223,6 +223,7 @@ public class ThreadDetailService {
 	 * Messages are dropped once the service is cancelled or the handler has been cleared.
 	 */
 	private void sendMsg(int msgType, Object obj) {
+		Handler handler = this.handler;
 		if (!isCancle && handler != null) {
 			Message msg = handler.obtainMessage();
 			msg.what = msgType;

@@ -143,11 +143,13 @@ public class UploadPicService {
 			// 服务器对中间分块返回 201，对最后一块返回 200
 			while (true) {
 				len = rdmAccFileStream.read(buffer);
-				// If the file runs out before the server ever returns 200, for example because the
-				// saved offset already equals the file length, the upload returns null with no
-				// error callback.
+				// If the file runs out before the server ever returns 200, the upload returns null
+				// with no error callback.
 				if (len == -1)
 					return null;
+				if (conn != null) {
+					conn.disconnect();
+				}
 				conn = getConnection(uri, uploadInfo, uploadSize, len);
 				if (conn == null) {
 					upListener.onUploadPicError(picPath, "0");
@@ -182,8 +184,9 @@ public class UploadPicService {
 				return null;
 			}
 			uploadSize += len;
+			// 上传完成，清除保存的偏移，同名文件再传时从头开始
 			CommonUtil.saveUploadSize(uploadInfo.getmContext(),
-					uploadInfo.getSessionId(), uploadSize);
+					uploadInfo.getSessionId(), 0);
 			upListener.onUploadPicComplete(picPath, "100%");
 			StringBuilder sb = new StringBuilder();
 			int readLen;
@@ -196,6 +199,7 @@ public class UploadPicService {
 			System.out.println("response msg==>" + sb.toString());
 			return sb.toString();
 		} catch (IOException ex) {
+			upListener.onUploadPicError(picPath, "0");
 			return null;
 		} finally {
 			if (bufipStream != null) {

@@ -105,7 +105,7 @@ public class UpdateService extends Service {
 					File dir = new File(CommonUtil.getSDCardPath() + "/torvivex/apk");
 					dir.mkdirs();
 					File apk = HttpDataUtil.getFile(update.getUpdateUrl(), new File(dir, update.getFileName()), context);
-					// getFile 在非 200 时也返回文件对象，所以还要看文件是否写出
+					// 下载失败时 getFile 返回 null，空文件也不安装
 					if (apk != null && apk.length() > 0) {
 						Intent install = new Intent(Intent.ACTION_VIEW);
 						install.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");

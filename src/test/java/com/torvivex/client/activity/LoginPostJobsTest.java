@@ -184,9 +184,14 @@ public class LoginPostJobsTest {
 
 		Intent gallery = addPicture(post, R.id.open_photo);
 		assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+		// a picker that hands back only a small thumbnail
+		shadowOf(post).receiveResult(gallery, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(160, 120, Bitmap.Config.RGB_565)));
+		Wait.until(() -> post.findViewById(R.id.pic_img).getTag(R.id.post_thread_add_pic_pic_path_id) != null);
+		Object thumb = post.findViewById(R.id.pic_img).getTag(R.id.post_thread_add_pic_pic_path_id);
 		File pic = photo(new File(Wait.ctx().getExternalFilesDir(null), "gallery.jpg"));
 		shadowOf(post).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pic)));
-		Wait.until(() -> post.findViewById(R.id.pic_img).isShown());
+		Wait.until(() -> !thumb.equals(post.findViewById(R.id.pic_img).getTag(R.id.post_thread_add_pic_pic_path_id)));
 		File sent = new File((String) post.findViewById(R.id.pic_img).getTag(R.id.post_thread_add_pic_pic_path_id));
 
 		type(post, R.id.subject, "带图的新帖");

@@ -107,6 +107,15 @@ public class WritingServicesTest {
 		assertEquals("1", top.typeid);
 		assertEquals("正文\n[img]" + StandIns.HOST + "/product/upload/" + pic.getName() + ".jpg[/img]\n来自Android客户端",
 				lastPost().message);
+
+		// a picture uploaded whole, then another under its name: that one too goes from its first byte
+		UploadPicService up = new UploadPicService(ctx(), pic.getPath(), QUIET);
+		for (int seed = 8; seed < 10; seed++) {
+			new Random(seed).nextBytes(bytes);
+			Files.write(pic.toPath(), bytes);
+			assertTrue(up.uploadPic() != null);
+			assertArrayEquals(bytes, StandIns.state().uploads.get(pic.getName()).data);
+		}
 	}
 
 	@Test
@@ -142,6 +151,21 @@ public class WritingServicesTest {
 		w.await(9);
 		assertEquals(fav.getHandleKey(), StandIns.state().last("/delfav").get("handlekey"));
 		for (State.Fav f : StandIns.state().favourites) assertTrue(!f.tid.equals("13"));
+
+		// two removed at once
+		for (String tid : new String[] {"13", "14"}) {
+			d.setFavoriteUrl(F + "fav?tid=" + tid);
+			pf.postFavorite(w, d);
+			w.await(7);
+		}
+		mf.initData(w);
+		favs = (MyFavForumListBean) w.await(4).obj;
+		List<PostsBean> two = new ArrayList<>();
+		for (PostsBean pb : favs.getThreadlist()) if (pb.getTitle().matches("周末活动报名|登录时提示验证码错误")) two.add(pb);
+		assertEquals(2, two.size());
+		mf.del(w, favs, two);
+		w.await(9);
+		for (State.Fav f : StandIns.state().favourites) assertTrue(!f.tid.equals("13") && !f.tid.equals("14"));
 
 		new MyPostThreadService(ctx()).initData(w);
 		assertTrue(titles(w.await(4).obj).contains("如何上传图片"));
