@@ -116,7 +116,7 @@ public class HomeService {
 
 		HomeListBean homeList = (HomeListBean) DataService.postData(url,HomeListBean.class, postParams);
 
-		if (homeList != null&& "0".equals(homeList.getStatus())) {
+		if (homeList != null&& ("0".equals(homeList.getStatus()) || "1".equals(homeList.getStatus()))) {
 			//如果返回结果正常
 			Message msg1 = handler.obtainMessage();
 			String permission = homeList.getMsg();
