@@ -33,7 +33,7 @@ import java.util.Map;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
-@SuppressLint({ "SetJavaScriptEnabled", "WorldReadableFiles" })
+@SuppressLint({ "SetJavaScriptEnabled" })
 public class CommonUtil {
 
 	/**
@@ -101,7 +101,7 @@ public class CommonUtil {
 	}
 
 	public static String htmlSpecialCharDecode(String content) {
-		content = content.replaceAll("&amp;", "&").replaceAll("&nbsp;", " ").replaceAll("&quot;", "\"").replaceAll("&#039;", "\'").replaceAll("&lt;", "<").replaceAll("&gt;", ">");
+		content = content.replaceAll("&nbsp;", " ").replaceAll("&quot;", "\"").replaceAll("&#039;", "\'").replaceAll("&lt;", "<").replaceAll("&gt;", ">").replaceAll("&amp;", "&");
 		return content;
 	}
 
@@ -113,19 +113,19 @@ public class CommonUtil {
 	}
 
 	public static void saveCDNPath(Context context, String cdnPath) {
-		SharedPreferences sp = context.getSharedPreferences("cdn", Activity.MODE_WORLD_READABLE);
+		SharedPreferences sp = context.getSharedPreferences("cdn", Activity.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString("cdn_path", cdnPath);
 		editor.commit();
 	}
 
 	public static String getCDNPath(Context context) {
-		SharedPreferences sp = context.getSharedPreferences("cdn", Activity.MODE_WORLD_READABLE);
+		SharedPreferences sp = context.getSharedPreferences("cdn", Activity.MODE_PRIVATE);
 		return sp.getString("cdn_path", "");
 	}
 
 	public static void setFirstVisit(Context context) {
-		SharedPreferences spf = context.getSharedPreferences("first_visit", Activity.MODE_WORLD_READABLE);
+		SharedPreferences spf = context.getSharedPreferences("first_visit", Activity.MODE_PRIVATE);
 		boolean isFirstVisit = spf.getBoolean("firstVisit", true);
 		if (isFirstVisit) {
 			SharedPreferences.Editor edit = spf.edit();
@@ -135,7 +135,7 @@ public class CommonUtil {
 	}
 
 	public static boolean isFirstVisit(Context context) {
-		SharedPreferences spf = context.getSharedPreferences("first_visit", Activity.MODE_WORLD_READABLE);
+		SharedPreferences spf = context.getSharedPreferences("first_visit", Activity.MODE_PRIVATE);
 		return spf.getBoolean("firstVisit", true);
 	}
 
@@ -197,7 +197,7 @@ public class CommonUtil {
 	}
 
 	public static void saveUpdateData(Context context, UpdateBean update) {
-		SharedPreferences sp = context.getSharedPreferences("update", Activity.MODE_WORLD_READABLE);
+		SharedPreferences sp = context.getSharedPreferences("update", Activity.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString("neekUpdate", update.getNeekUpdate());
 		editor.putString("updateUrl", update.getUpdateUrl());
@@ -209,7 +209,7 @@ public class CommonUtil {
 	}
 
 	public static UpdateBean getUpdateData(Context context) {
-		SharedPreferences sp = context.getSharedPreferences("update", Activity.MODE_WORLD_READABLE);
+		SharedPreferences sp = context.getSharedPreferences("update", Activity.MODE_PRIVATE);
 		UpdateBean update = new UpdateBean();
 		update.setNeekUpdate(sp.getString("neekUpdate", ""));
 		update.setUpdateUrl(sp.getString("updateUrl", ""));
@@ -324,8 +324,8 @@ public class CommonUtil {
 	}
 
 	public static float getDensityRatio(Activity activity) {
-		float ratio = getDensity(activity) / 160;
-		int a = Math.round(ratio * 10 + 0.5f);
+		float ratio = getDensity(activity) / 160f;
+		int a = Math.round(ratio * 10);
 		float b = a / (float) 10;
 		return b;
 	}
@@ -368,31 +368,31 @@ public class CommonUtil {
 	}
 
 	public static void saveSetUpInfo(Context context, String key, String value) {
-		SharedPreferences sp = context.getSharedPreferences("set_up", Activity.MODE_WORLD_READABLE);
+		SharedPreferences sp = context.getSharedPreferences("set_up", Activity.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString(key, value);
 		editor.commit();
 	}
 
 	public static String getSetUpInfo(Context context, String key) {
-		SharedPreferences sp = context.getSharedPreferences("set_up", Activity.MODE_WORLD_READABLE);
+		SharedPreferences sp = context.getSharedPreferences("set_up", Activity.MODE_PRIVATE);
 		return sp.getString(key, "");
 	}
 
 	public static void saveDetailTxContentSize(Context context, String value) {
-		SharedPreferences sp = context.getSharedPreferences("set_up", Activity.MODE_WORLD_READABLE);
+		SharedPreferences sp = context.getSharedPreferences("set_up", Activity.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString("tx_size", value);
 		editor.commit();
 	}
 
 	public static String getDetailTxContentSize(Context context) {
-		SharedPreferences sp = context.getSharedPreferences("set_up", Activity.MODE_WORLD_READABLE);
+		SharedPreferences sp = context.getSharedPreferences("set_up", Activity.MODE_PRIVATE);
 		return sp.getString("tx_size", "m");
 	}
 
 	public static void saveFloatSide(Context context, String value) {
-		SharedPreferences sp = context.getSharedPreferences("set_up", Activity.MODE_WORLD_READABLE);
+		SharedPreferences sp = context.getSharedPreferences("set_up", Activity.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString("float_side", value);
 		editor.commit();
@@ -405,7 +405,7 @@ public class CommonUtil {
 	}
 
 	public static void saveUploadSize(Context context, String position, long size) {
-		SharedPreferences sp = context.getSharedPreferences("upload_size", Activity.MODE_WORLD_READABLE);
+		SharedPreferences sp = context.getSharedPreferences("upload_size", Activity.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putLong(position, size);
 		editor.commit();
@@ -413,7 +413,7 @@ public class CommonUtil {
 
 	public static long getUploadSize(Context context, String position) {
 		long size = 0;
-		SharedPreferences sp = context.getSharedPreferences("upload_size", Activity.MODE_WORLD_READABLE);
+		SharedPreferences sp = context.getSharedPreferences("upload_size", Activity.MODE_PRIVATE);
 		try {
 			size = sp.getLong(position, 0);
 		} catch (ClassCastException e) {
@@ -423,7 +423,7 @@ public class CommonUtil {
 	}
 
 	public static void clearUploadSize(Context context, String position) {
-		SharedPreferences sp = context.getSharedPreferences("upload_size", Activity.MODE_WORLD_READABLE);
+		SharedPreferences sp = context.getSharedPreferences("upload_size", Activity.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.remove(position);
 		editor.commit();
