@@ -30,6 +30,7 @@ public class BitmapUtil {
 			opts.inJustDecodeBounds = false;
 			opts.inPurgeable = true;
 			map = BitmapFactory.decodeStream(is, null, opts);
+			is.close();
 		} catch (Exception err) {
 
 		}
@@ -44,6 +45,7 @@ public class BitmapUtil {
 		try {
 			InputStream is = c.getResources().openRawResource(id);
 			d = Drawable.createFromStream(is, null);
+			is.close();
 		} catch (Exception err) {
 
 		}
@@ -65,7 +67,9 @@ public class BitmapUtil {
 		// RGB_565 uses 2 bytes per pixel instead of 4 and drops alpha.
 		opts.inPreferredConfig = Bitmap.Config.RGB_565;
 		Bitmap map = BitmapFactory.decodeFile(FilePath, opts);
-		d = new BitmapDrawable(map);
+		if (map != null) {
+			d = new BitmapDrawable(map);
+		}
 		return d;
 	}
 
@@ -136,6 +140,9 @@ public class BitmapUtil {
 		opts.inSampleSize = inSampleSize;
 		opts.inPreferredConfig = Bitmap.Config.RGB_565;
 		Bitmap map = BitmapFactory.decodeFile(FilePath, opts);
+		if (map == null) {
+			return null;
+		}
 
 		int mWidth = map.getWidth();
 		int mHeight = map.getHeight();
@@ -289,6 +296,9 @@ public class BitmapUtil {
 		opts.inSampleSize = inSampleSize;
 		opts.inPreferredConfig = Bitmap.Config.RGB_565;
 		Bitmap map = BitmapFactory.decodeFile(FilePath, opts);
+		if (map == null) {
+			return null;
+		}
 		int newWidth = 0;
 		int newHeight = 0;
 		int mWidth = map.getWidth();
@@ -355,6 +365,7 @@ public class BitmapUtil {
 		try {
 			out2 = new FileOutputStream(f2);
 		} catch (FileNotFoundException e) {
+			return ObjBitmap;
 		}
 		ObjBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out2);
 		try {
@@ -455,11 +466,13 @@ public class BitmapUtil {
 			opts.inPurgeable = true;
 			opts.inSampleSize = inSampleSize;
 			opts.inPreferredConfig = Bitmap.Config.RGB_565;
-			// The stream opened here is never closed in this method.
-			Bitmap map = BitmapFactory.decodeStream(new FileInputStream(file),
-					null, opts);
+			FileInputStream in = new FileInputStream(file);
+			Bitmap map = BitmapFactory.decodeStream(in, null, opts);
+			in.close();
 
-			d = new BitmapDrawable(map);
+			if (map != null) {
+				d = new BitmapDrawable(map);
+			}
 		} catch (Exception e) {
 		}
 		return d;
