@@ -15,8 +15,6 @@ import java.net.URL;
  * 异步线程加载图片
  */
 public class AsyncImageLoader extends BasicAsyncImgLoader {
-	private Drawable drawable = null;
-	private String fName = null;
 
 	public AsyncImageLoader(Context c) {
 		super(c);
@@ -31,16 +29,14 @@ public class AsyncImageLoader extends BasicAsyncImgLoader {
 			public void run() {
 				// fName is the URL hash and also the memory cache key, so cache entries are shared
 				// with other loaders keyed the same way.
-				fName = String.valueOf(imgUrl.hashCode());
-				// fName and drawable are instance fields, so concurrent loads on one instance can
-				// overwrite each other before the post runs.
-				drawable = imageCache.get(fName);
-				if (drawable != null) {
+				final String fName = String.valueOf(imgUrl.hashCode());
+				final Drawable cached = imageCache.get(fName);
+				if (cached != null) {
 					LogUtil.e("AsyncImageLoader.loadImage()", imgUrl
 							+ "in cache =>" + fName);
 					handler.post(new Runnable() {
 						public void run() {
-							view.setImageDrawable(drawable);
+							view.setImageDrawable(cached);
 						}
 					});
 				} else {
@@ -52,7 +48,7 @@ public class AsyncImageLoader extends BasicAsyncImgLoader {
 						// A file that exists but does not decode is downloaded again, as is a
 						// missing file.
 						if (file.exists()) {// 文件已下载到SD
-							drawable = BitmapUtil.getSDCardDrawable(fPath);
+							final Drawable drawable = BitmapUtil.getSDCardDrawable(fPath);
 							if (drawable != null) {
 								imageCache.put(fName, drawable);
 								handler.post(new Runnable() {
@@ -71,7 +67,8 @@ public class AsyncImageLoader extends BasicAsyncImgLoader {
 						try {
 							URL url = new URL(imgUrl);
 							InputStream stream = (InputStream) url.getContent();
-							drawable = Drawable.createFromStream(stream, "src");
+							final Drawable drawable = Drawable.createFromStream(stream, "src");
+							stream.close();
 							if (drawable != null) {
 								imageCache.put(fName, drawable);
 								handler.post(new Runnable() {
@@ -97,7 +94,7 @@ public class AsyncImageLoader extends BasicAsyncImgLoader {
 	 */
 	public void noImage(final String eTag, final String fPath, final String imgUrl,
 			final ImageView view) {
-		drawable = loadImgFromUrl(fPath, imgUrl);
+		final Drawable drawable = loadImgFromUrl(fPath, imgUrl);
 		if (drawable != null) {
 			imageCache.put(eTag, drawable);
 			handler.post(new Runnable() {

@@ -17,8 +17,6 @@ import java.net.URL;
  * 异步线程加载图片
  */
 public class AsyncImgShow extends BasicAsyncImgLoader {
-	private Drawable drawable = null;
-	private String fName = null;
 	private ProgressBar picLoadBar = null;
 
 	public AsyncImgShow(Context c, ProgressBar picLoadBar) {
@@ -33,14 +31,14 @@ public class AsyncImgShow extends BasicAsyncImgLoader {
 	public void loadImage(final String imgUrl, final ImageView view) {
 		Thread thread = new Thread(new Runnable() {
 			public void run() {
-				fName = String.valueOf(imgUrl.hashCode());
+				String fName = String.valueOf(imgUrl.hashCode());
 				if (Environment.getExternalStorageState().equals(
 						Environment.MEDIA_MOUNTED)) {// sd card是否存在
 					String fPath = Environment.getExternalStorageDirectory()
 							+ "/torvivex/pic/" + fName;
 					File file = new File(fPath);
 					if (file.exists()) {// 文件已下载到SD
-						drawable = BitmapUtil.getSDCardDrawable(fPath);
+						final Drawable drawable = BitmapUtil.getSDCardDrawable(fPath);
 						if (drawable != null) {
 							handler.post(new Runnable() {
 								public void run() {
@@ -61,7 +59,8 @@ public class AsyncImgShow extends BasicAsyncImgLoader {
 					try {
 						URL url = new URL(imgUrl);
 						InputStream stream = (InputStream) url.getContent();
-						drawable = Drawable.createFromStream(stream, "src");
+						final Drawable drawable = Drawable.createFromStream(stream, "src");
+						stream.close();
 						if (drawable != null) {
 							handler.post(new Runnable() {
 								public void run() {
@@ -86,7 +85,7 @@ public class AsyncImgShow extends BasicAsyncImgLoader {
 	 */
 	public void noImage(final String eTag, final String fPath, final String imgUrl,
 			final ImageView view) {
-		drawable = loadImgFromUrl(fPath, imgUrl);
+		final Drawable drawable = loadImgFromUrl(fPath, imgUrl);
 		if (drawable != null) {
 			handler.post(new Runnable() {
 				public void run() {

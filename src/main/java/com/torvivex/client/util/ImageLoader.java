@@ -19,19 +19,16 @@ public class ImageLoader extends BasicAsyncImgLoader {
 		super(context);
 	}
 
-	private Drawable drawable = null;
-	private String fName = null;
-
 	public void loadImage(final String imgUrl, final ImageView view) {
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				fName = String.valueOf(imgUrl.hashCode());
+				String fName = String.valueOf(imgUrl.hashCode());
 				if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 					String fPath = Environment.getExternalStorageDirectory() + "/torvivex/pic/" + fName;
 					File file = new File(fPath);
 					if (file.exists()) {
-						drawable = BitmapUtil.getLimitDrawable(file, 0l);
+						final Drawable drawable = BitmapUtil.getLimitDrawable(file, 0l);
 						if (drawable != null) {
 							handler.post(new Runnable() {
 								@Override
@@ -49,7 +46,8 @@ public class ImageLoader extends BasicAsyncImgLoader {
 					try {
 						URL url = new URL(imgUrl);
 						InputStream stream = (InputStream) url.getContent();
-						drawable = Drawable.createFromStream(stream, "src");
+						final Drawable drawable = Drawable.createFromStream(stream, "src");
+						stream.close();
 						if (drawable != null) {
 							handler.post(new Runnable() {
 								@Override
@@ -72,7 +70,7 @@ public class ImageLoader extends BasicAsyncImgLoader {
 	public void noImage(String fPath, String imgUrl, final ImageView view) {
 		File f = HttpDataUtil.getFile(imgUrl, new File(fPath), mContext);
 		if (f != null) {
-			drawable = BitmapUtil.getLimitDrawable(f, 0l);
+			final Drawable drawable = BitmapUtil.getLimitDrawable(f, 0l);
 			if (drawable != null) {
 				handler.post(new Runnable() {
 					@Override
