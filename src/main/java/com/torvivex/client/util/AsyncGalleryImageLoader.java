@@ -97,8 +97,7 @@ public class AsyncGalleryImageLoader extends BasicAsyncImgLoader {
 					// sMap marks URLs with a fetch in flight, so two loaders for the same URL
 					// never download at once; the entry must be removed on every exit or that URL
 					// stays blocked.
-					if (!sMap.containsKey(imgUrl)) {
-						sMap.put(imgUrl, imgUrl);
+					if (sMap.putIfAbsent(imgUrl, imgUrl) == null) {
 						InputStream is = null;
 						try {
 							URL url = new URL(imgUrl);
@@ -108,6 +107,10 @@ public class AsyncGalleryImageLoader extends BasicAsyncImgLoader {
 						}
 						if (is != null) {
 							bitmap = BitmapUtil.getBitmapFromStream(is);
+							try {
+								is.close();
+							} catch (IOException e) {
+							}
 							if (bitmap != null) {
 								postImg();
 							}
@@ -136,8 +139,7 @@ public class AsyncGalleryImageLoader extends BasicAsyncImgLoader {
 	private void noPic() {
 		executorService.submit(new Runnable() {
 			public void run() {
-				if (!sMap.containsKey(imgUrl)) {
-					sMap.put(imgUrl, imgUrl);
+				if (sMap.putIfAbsent(imgUrl, imgUrl) == null) {
 					try {
 						File f = HttpDataUtil.getFile(imgUrl, new File(
 								filePath), mContext);

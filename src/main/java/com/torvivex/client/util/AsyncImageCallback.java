@@ -73,6 +73,7 @@ public class AsyncImageCallback extends BasicAsyncImgLoader {
 						URL url = new URL(imgUrl);
 						InputStream stream = (InputStream) url.getContent();
 						drawable = Drawable.createFromStream(stream, "src");
+						stream.close();
 						if (drawable != null) {
 							imageCache.put(imgUrl, drawable);
 							handler.post(new Runnable() {

@@ -49,8 +49,7 @@ public class AsyncLoadImgSoftCache extends BasicAsyncImgLoader {
 			public void run() {
 				// A second request for a URL already in flight is dropped, not queued, so its view
 				// is never updated by this call.
-				if (!sMap.containsKey(imgUrl)) {
-					sMap.put(imgUrl, imgUrl);
+				if (sMap.putIfAbsent(imgUrl, imgUrl) == null) {
 					String fName = String.valueOf(imgUrl.hashCode());
 					if (Environment.getExternalStorageState().equals(
 							Environment.MEDIA_MOUNTED)) {// sd card是否存在
@@ -94,6 +93,10 @@ public class AsyncLoadImgSoftCache extends BasicAsyncImgLoader {
 						}
 						if (is != null) {
 							bitmap = BitmapUtil.getBitmapFromStream(is);
+							try {
+								is.close();
+							} catch (IOException e) {
+							}
 							if (bitmap != null) {
 								postImg();
 							}

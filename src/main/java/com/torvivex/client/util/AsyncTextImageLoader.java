@@ -74,10 +74,8 @@ public class AsyncTextImageLoader extends BasicAsyncImgLoader{
 			Thread runnable = new Thread(new Runnable() {
 				public void run() {
 					// sMap marks downloads in flight so the repeated setView() passes don't start
-					// the same image twice. The check and put are not atomic across the pool
-					// threads.
-					if(!sMap.containsKey(fName)){ //二次判断，过滤一次线程吧
-				    	sMap.put(fName, fName );
+					// the same image twice.
+					if(sMap.putIfAbsent(fName, fName) == null){ //二次判断，过滤一次线程吧
 						//SD card is available, try to load from SD card
 						if(Environment.getExternalStorageState().equals(
 								Environment.MEDIA_MOUNTED)) {
@@ -122,7 +120,9 @@ public class AsyncTextImageLoader extends BasicAsyncImgLoader{
 								URL mUrl = new URL(imgUrl);
 								// Without an SD card the image is decoded straight from the stream
 								// and is kept only in imageCache.
-								Drawable drawable = Drawable.createFromStream((InputStream) mUrl.getContent(), "src");
+								InputStream stream = (InputStream) mUrl.getContent();
+								Drawable drawable = Drawable.createFromStream(stream, "src");
+								stream.close();
 								if(drawable!=null){
 									int s= setPictureSizeScale(drawable.getIntrinsicWidth());
 					        		if(s>0){
@@ -220,6 +220,8 @@ public class AsyncTextImageLoader extends BasicAsyncImgLoader{
 			}
 		} catch (Exception e) {
 			LogUtil.e("AsyncTextImageLoader.loadImgFromUrl()", e.getMessage());
+			new File(filePath).delete();
+			return null;
 		}finally{
 			try {
 				if(null != bufOut){
@@ -243,8 +245,7 @@ public class AsyncTextImageLoader extends BasicAsyncImgLoader{
 			}
 		}
 
-		// The file is decoded even if the download failed part way, so a partial or empty file can
-		// be returned.
+		// A failed download leaves no file and gives null; a complete one is decoded.
 		return BitmapUtil.getSDCardDrawable(filePath);
 	}
 
@@ -269,9 +270,9 @@ public class AsyncTextImageLoader extends BasicAsyncImgLoader{
 		}else if(drawWidth<=newWidth){//图片宽度大于屏幕一半小于等于屏幕宽度时
 			return 1;
 		}else{//图片宽度大于屏幕宽度时
-			// Integer division never gives a result below 1 here because drawWidth is larger than
-			// newWidth, so the negative divisor is never zero.
-			return (-drawWidth/newWidth);
+			// Rounded up, so the shrunk image fits the screen; drawWidth is larger than newWidth,
+			// so the negative divisor is at least 2.
+			return (-((drawWidth + newWidth - 1)/newWidth));
 		}
 	}
 }

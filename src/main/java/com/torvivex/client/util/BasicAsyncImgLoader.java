@@ -18,8 +18,7 @@ import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.HashMap;
-import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -44,9 +43,9 @@ public class BasicAsyncImgLoader {
      */
     public static Handler handler = new Handler();
     /**
-     * This is a plain HashMap used from up to ten pool threads without synchronization.
+     * Shared by up to ten pool threads; putIfAbsent marks a download in flight in one step.
      */
-    public static Map<String,String> sMap = new HashMap<String,String>();
+    public static ConcurrentHashMap<String,String> sMap = new ConcurrentHashMap<String,String>();
     public static BitmapDisplayer displayer = new FadeInBitmapDisplayer(500);
     protected Context mContext;
     protected int BUFF_SIZE = 8 * 1024;
@@ -83,6 +82,8 @@ public class BasicAsyncImgLoader {
 			}
 		} catch (Exception e) {
 			LogUtil.e("AsyncImageLoader.loadImgFromUrl()", e.getMessage());
+			new File(filePath).delete();
+			return null;
 		}finally {
 			try {
 				if (null != bufOut) {
@@ -106,8 +107,7 @@ public class BasicAsyncImgLoader {
 			}
 		}
 
-		// The return value comes from decoding the file, so a failed or partial download can still
-		// give a drawable, or null.
+		// A failed download leaves no file and gives null; a complete one is decoded.
 		return BitmapUtil.getSDCardDrawable(filePath);
 	}
 
