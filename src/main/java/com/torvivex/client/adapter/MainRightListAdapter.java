@@ -30,10 +30,8 @@ public class MainRightListAdapter extends BaseAdapter {
 
     public void notifyList(List<Map<String, Object>> list) {
         this.postslist = list;
-        // A null list is stored, so getCount turns 0, but no refresh is signalled for it.
-        if (null != list) {
-            notifyDataSetChanged();
-        }
+        // A null list is stored, so getCount turns 0, and the list is told of it like any other.
+        notifyDataSetChanged();
     }
 
     @Override

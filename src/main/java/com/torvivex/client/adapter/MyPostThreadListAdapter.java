@@ -26,8 +26,8 @@ public class MyPostThreadListAdapter extends BaseAdapter {
         this.context = context;
         this.postslist = list;
         // Only the first item decides the mode for the whole list, and it is not rechecked after
-        // notifyList; an empty or null list fails here.
-        String views = postslist.get(0).getViews();
+        // notifyList; an empty or null list keeps the full stats layout.
+        String views = null == postslist || postslist.isEmpty() ? null : postslist.get(0).getViews();
         // An empty views value marks data that carries only a last post time.
         if ("".equalsIgnoreCase(views)) {
             isOnlyLaster = true;
@@ -36,10 +36,8 @@ public class MyPostThreadListAdapter extends BaseAdapter {
 
     public void notifyList(List<PostsBean> list) {
         this.postslist = list;
-        // A null list is kept, making getCount 0, but no refresh is signalled.
-        if (null != list) {
-            notifyDataSetChanged();
-        }
+        // A null list is kept, making getCount 0, and the list is told of it like any other.
+        notifyDataSetChanged();
     }
 
     @Override

@@ -31,10 +31,8 @@ public class RightListAdapter extends BaseAdapter {
 
     public void notifyList(List<Map<String, Object>> list) {
         this.postslist = list;
-        // A null list is stored, giving a count of 0, but no refresh is signalled.
-        if (null != list) {
-            notifyDataSetChanged();
-        }
+        // A null list is stored, giving a count of 0, and the list is told of it like any other.
+        notifyDataSetChanged();
     }
 
     @Override

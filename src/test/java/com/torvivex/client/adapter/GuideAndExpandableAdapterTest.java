@@ -9,8 +9,10 @@ import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 
 import com.torvivex.client.activity.R;
+import com.torvivex.client.bean.PostsBean;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -70,5 +72,31 @@ public class GuideAndExpandableAdapterTest {
 		assertEquals(on, ((ColorDrawable) b.getBackground()).getColor());
 		// the highlighted row recycled for another forum is reset
 		assertEquals(off, ((ColorDrawable) adapter.getChildView(0, 0, false, b, parent).getBackground()).getColor());
+	}
+
+	private static void layout(View v) {
+		v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		v.layout(0, 0, 480, 800);
+	}
+
+	@Test
+	public void threadListsTakeNoThreadsAndNoList() {
+		ListView list = new ListView(activity);
+		activity.setContentView(list);
+		// a user without threads of his own
+		list.setAdapter(new MyPostThreadListAdapter(activity, new ArrayList<PostsBean>()));
+		layout(list);
+		// a right list showing a row, then handed no list
+		Map<String, Object> row = new HashMap<String, Object>();
+		row.put("pb", new PostsBean());
+		row.put("isClick", false);
+		RightListAdapter right = new RightListAdapter(activity, new ArrayList<Map<String, Object>>(Collections.singletonList(row)));
+		list.setAdapter(right);
+		layout(list);
+		assertEquals(1, list.getChildCount());
+		right.notifyList(null);
+		layout(list);
+		assertEquals(0, list.getChildCount());
 	}
 }
