@@ -44,9 +44,8 @@ public class AdGalleryAdapter extends BaseAdapter {
         this.mContext = mContext;
         this.mData = mData;
         this.adGallery = adGallery;
-        // dataSize is fixed here and not refreshed by notifyData or setData, so a new list of
-        // another length is still indexed modulo the old size; an empty list makes every modulo
-        // divide by zero.
+        // dataSize follows the list, here and in notifyData and setData; an empty list makes every
+        // modulo divide by zero.
         dataSize = mData.size();
     }
 
@@ -77,11 +76,13 @@ public class AdGalleryAdapter extends BaseAdapter {
 
     public void notifyData(List<AdBean> apList) {
         mData = apList;
+        dataSize = apList.size();
         notifyDataSetChanged();
     }
 
     public void setData(List<AdBean> apList) {
         mData = apList;
+        dataSize = apList.size();
     }
 
     @Override

@@ -107,8 +107,8 @@ public class ThreadDetailAdapter extends BaseAdapter implements
 		adService.showAdData(mHandler, false, new AdService.AdDataCallback() {
 			@Override
 			public void getAdData(List<AdBean> adList) {
-				// The callback may arrive after myGc cleared adAdapter; in that case a new adapter
-				// is built and its timer started again.
+				// The callback may arrive after myGc; it cleared adGallery too, so a closed page
+				// builds no adapter and starts no timer.
 				if(adGallery != null){
 					if(adAdapter == null){
 						adGallery.setVisibility(View.VISIBLE);
@@ -443,7 +443,10 @@ public class ThreadDetailAdapter extends BaseAdapter implements
 		try{
 			uri = Uri.parse(ad.getWebUrl());
 		}
-		catch(NullPointerException e){}
+		catch(NullPointerException e){
+			// an ad without a web address opens nothing
+			return;
+		}
 		Intent intent = new Intent(Intent.ACTION_VIEW,uri);
 		try{
 			// The stock browser is tried first; on devices without it the plain view intent lets
@@ -520,6 +523,7 @@ public class ThreadDetailAdapter extends BaseAdapter implements
 			adAdapter.timerCancle();
 			adAdapter = null;
 		}
+		adGallery = null;
 		System.gc();
 	}
 }

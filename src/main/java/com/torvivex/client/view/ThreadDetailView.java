@@ -864,21 +864,28 @@ public class ThreadDetailView extends BaseView implements
 					final String txSize = CommonUtil.getDetailTxContentSize(mContext);
 					if("m".equals(txSize)){
 						onSizeChange("h");
-						// The adapter also gets the new size, so rows created later match the rows
-						// just resized. The chosen value is saved so it survives restarts.
-						adapter.setTx_size("h");
+						// The adapter, once the first data has built it, also gets the new size, so
+						// rows created later match the rows just resized. The chosen value is saved so
+						// it survives restarts, and an adapter built later reads it.
+						if (adapter != null) {
+							adapter.setTx_size("h");
+						}
 					    item.setBackgroundResource(R.drawable.ftexth);
 					    CommonUtil.saveDetailTxContentSize(mContext, "h");
 					  }
 					  if("h".equals(txSize)){
 						  onSizeChange("l");
-						  adapter.setTx_size("l");
+						  if (adapter != null) {
+						  	adapter.setTx_size("l");
+						  }
 						  item.setBackgroundResource(R.drawable.ftextl);
 						  CommonUtil.saveDetailTxContentSize(mContext, "l");
 					  }
 					 if("l".equals(txSize)){
 						 onSizeChange("m");
-						 adapter.setTx_size("m");
+						 if (adapter != null) {
+						 	adapter.setTx_size("m");
+						 }
 						 item.setBackgroundResource(R.drawable.ftextm);
 						 CommonUtil.saveDetailTxContentSize(mContext, "m");
 					}

@@ -10,16 +10,21 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torvivex.client.Jobs;
+import com.torvivex.client.adapter.ThreadDetailAdapter;
+import com.torvivex.client.bean.AdBean;
 import com.torvivex.client.config.AppConfig;
 import com.torvivex.client.service.Wait;
 import com.torvivex.client.view.AdGallery;
@@ -115,6 +120,7 @@ public class ThreadJobsTest {
 		Activity posts = tapThread10(), d;
 		synchronized (StandIns.state()) { // the stand-in holds the first page back: too early to reply
 			d = Jobs.next(posts);
+			floatMenu(d, 0); // text size medium to large, kept for the floors to come
 			floatMenu(d, 1);
 			assertEquals("数据加载中，请稍后再试", ShadowToast.getTextOfLatestToast());
 		}
@@ -147,9 +153,10 @@ public class ThreadJobsTest {
 		Wait.until(() -> "全部回帖".equals(title.getText().toString()));
 		Jobs.waitFor(d, "2楼");
 
-		// float menu: text size medium to large, reply to the thread, back to the top
+		// float menu: text size large, as picked early, to small, reply to the thread, back to the top
+		assertEquals(d.getResources().getDimension(R.dimen.content_h_ts), Jobs.find(l, "大家好").getTextSize(), 0);
 		floatMenu(d, 0);
-		Wait.until(() -> Jobs.find(l, "大家好").getTextSize() == d.getResources().getDimension(R.dimen.content_h_ts));
+		Wait.until(() -> Jobs.find(l, "大家好").getTextSize() == d.getResources().getDimension(R.dimen.content_l_ts));
 		floatMenu(d, 1);
 		Intent reply = shadowOf(d).getNextStartedActivity();
 		assertEquals(ReplyCommentActivity.class.getName(), reply.getComponent().getClassName());
@@ -224,13 +231,44 @@ public class ThreadJobsTest {
 		// an ad whose time is over, between the two running ones, is left out
 		Map<String, String> expired = Map.of("adID", "3", "img", "ad-old", "webUrl", "http://www.example.org/winter",
 				"beginTime", "2020-01-01", "endTime", "2020-12-31");
+		// a third ad, with no web address
+		Map<String, String> bare = Map.of("adID", "4", "img", "ad-1", "beginTime", "2024-01-01", "endTime", "2099-12-31");
 		StandIns.state().ads.add(1, expired);
 		try {
 			adBanner();
+			StandIns.state().ads.add(bare);
+			bareAd();
 		} finally {
 			StandIns.state().ads.remove(expired);
+			StandIns.state().ads.remove(bare);
 		}
 		assertNull(StandIns.state().last("/product/pic/ad-old.png"));
+	}
+
+	/** the banner shows the two ads kept from before, then the three the back end has now; a tap on the bare one opens nothing */
+	private void bareAd() throws Exception {
+		Activity d = thread10();
+		AdGallery ads = (AdGallery) d.findViewById(R.id.ad_gallery);
+		Wait.until(() -> ads.getAdapter() != null && "4".equals(((AdBean) ads.getAdapter().getItem(100000001)).getAdID()));
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		ads.performItemClick(null, 100000001, 100000001);
+		assertNull(shadowOf(d).getNextStartedActivity());
+		Wait.until(() -> {
+			synchronized (StandIns.state()) {
+				int n = StandIns.state().adClicks.size();
+				return "4".equals(StandIns.state().adClicks.get(n - 1).get("adid"));
+			}
+		});
+		// a page closed before its ads come starts no banner
+		LinearLayout head = (LinearLayout) LayoutInflater.from(d).inflate(R.layout.thread_detail_list_header, null);
+		ThreadDetailAdapter closed = new ThreadDetailAdapter(d, null, floors(d));
+		Map<String, String> asked = StandIns.state().last("/product/ad");
+		closed.setHeaderView(head, "", new Handler(Looper.getMainLooper()));
+		closed.myGc();
+		Wait.until(() -> StandIns.state().last("/product/ad") != asked);
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(((AdGallery) head.findViewById(R.id.ad_gallery)).getAdapter());
 	}
 
 	private void adBanner() throws Exception {
