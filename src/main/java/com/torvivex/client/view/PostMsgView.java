@@ -207,10 +207,15 @@ public class PostMsgView extends PostBaseView {
 	}
 	@Override
 	public void onRestoreInstanceState(Bundle savedInstanceState) {
-		// postdatainfo is read before restoreView because restoreData dereferences it; the base
-		// restore runs last so a pending camera result is replayed after the views are ready.
+		// postdatainfo is read before restoreView because restoreData dereferences it; form data
+		// that had not loaded yet, or failed to, is loaded again. The base restore runs last so a
+		// pending camera result is replayed after the views are ready.
 		postdatainfo=(PostDetailDataInfo) savedInstanceState.getSerializable("postdatainfo");
-		restoreView();
+		if(postdatainfo==null){
+			setView();
+		}else{
+			restoreView();
+		}
 		super.onRestoreInstanceState(savedInstanceState);
 	}
 

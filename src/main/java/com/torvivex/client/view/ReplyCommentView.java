@@ -178,9 +178,13 @@ public class ReplyCommentView extends PostBaseView {
 	@Override
 	public void onRestoreInstanceState(Bundle savedInstanceState) {
 		// Restores only the reply info. The form is shown again without refetching from the
-		// server.
+		// server, unless the reply info had not loaded yet, or failed to.
 		replyInfoData = (ReplyInfoDataBean) savedInstanceState.getSerializable("replyInfoData");
-		restoreView();
+		if(replyInfoData == null){
+			setView();
+		}else{
+			restoreView();
+		}
 		super.onRestoreInstanceState(savedInstanceState);
 	}
 	

@@ -179,7 +179,10 @@ public class LoginPostJobsTest {
 		Jobs.waitFor(list, "周末活动报名");
 		list.findViewById(R.id.btn_right).performClick();
 		assertEquals(213, shadowOf(list).peekNextStartedActivityForResult().requestCode);
-		final Activity post = Jobs.next(list);
+		final Activity post;
+		synchronized (StandIns.state()) { // the screen turns while its form still loads: it loads again
+			post = Robolectric.buildActivity(PostMsgActivity.class, shadowOf(list).getNextStartedActivity()).setup().recreate().get();
+		}
 		Wait.until(() -> post.findViewById(R.id.vcode).isShown() && post.findViewById(R.id.theme_type).isShown());
 
 		Intent gallery = addPicture(post, R.id.open_photo);
