@@ -88,13 +88,14 @@ public class PostsListView extends BaseView implements AdapterView.OnItemClickLi
 				// An empty post list is not shown. The handler either moves to another sub-forum
 				// or shows the empty view.
 				if(postsData.getForumlist().size() < 1){
-					if(mData.size() < 1){
+					// A sub-forum the user chose, not the head entry, shows as empty.
+					if(mData.size() < 1 || !c_url.equals(mData.get(0).getUrls())){
 						loadingEmptyView();
 						break;
 					}
-					// Empty page with sub-forums left: drop the head entry and retry with the next
-					// one. Forum bodies are kept in mData, so a forum whose body has no posts
-					// falls through to its first sub-forum.
+					// Empty head entry with sub-forums left: drop it and retry with the next one.
+					// Forum bodies are kept in mData, so a forum whose body has no posts falls
+					// through to its first sub-forum.
 					mData.remove(0);
 					if(mData.isEmpty()){
 						loadingEmptyView();

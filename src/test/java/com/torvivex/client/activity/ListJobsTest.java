@@ -198,6 +198,32 @@ public class ListJobsTest {
 		tapRow(Jobs.popup().findViewById(R.id.sub_forum_list), "全部");
 		Wait.until(() -> titles(list).size() == 3 && forum.containsAll(titles(list)));
 		assertEquals(forum, loadAll(list));
+
+		// a chosen sub-forum without threads shows as empty, and the chooser keeps its entries
+		State.Forum empty = new State.Forum();
+		empty.fid = "8";
+		empty.gid = "1";
+		empty.parent = "2";
+		empty.title = "空版块";
+		empty.access = "all";
+		synchronized (StandIns.state()) {
+			StandIns.state().forums.add(empty);
+		}
+		try {
+			tapRow(main.getWindow().getDecorView(), "新手交流");
+			Activity b = Jobs.next(main);
+			firstPage((ListView) b.findViewById(R.id.posts_listview));
+			b.findViewById(R.id.title_image).performClick();
+			tapRow(Jobs.popup().findViewById(R.id.sub_forum_list), "空版块");
+			Jobs.waitFor(b, b.getString(R.string.load_empty_data));
+			assertEquals("空版块", Jobs.text(b, R.id.title_image));
+			b.findViewById(R.id.title_image).performClick();
+			Wait.until(() -> Jobs.find(Jobs.popup(), "全部") != null);
+		} finally {
+			synchronized (StandIns.state()) {
+				StandIns.state().forums.remove(empty);
+			}
+		}
 	}
 
 	@Test
