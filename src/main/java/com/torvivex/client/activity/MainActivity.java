@@ -109,13 +109,14 @@ public class MainActivity extends BaseActivity
 		{
 			isExit = true;
 			Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
-			Timer tExit = new Timer();
+			final Timer tExit = new Timer();
 			tExit.schedule(new TimerTask()
 			{
 				public void run()
 				{
-					// Runs on the Timer thread, not the UI thread.
+					// Runs on the Timer thread, not the UI thread, which ends with this task.
 					isExit = false;
+					tExit.cancel();
 				}
 			}, 2000);
 		}

@@ -130,9 +130,10 @@ public class QqLoginActivity extends Activity implements View.OnClickListener {
 						sendData(cookie.toString(),webUrl);
 						showLoadingView();
 						webLogin.stopLoading();
-						// The WebView is destroyed here, so nothing may touch webLogin after this
-						// point, including the back key and buttons.
+						// The WebView is destroyed here and dropped, so nothing touches it after this
+						// point: the back key and buttons skip it.
 						webLogin.destroy();
+						webLogin = null;
 						return ;
 					}
 				}
@@ -184,8 +185,10 @@ public class QqLoginActivity extends Activity implements View.OnClickListener {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			webLogin.stopLoading();
-			webLogin.destroy();
+			if (webLogin != null) {
+				webLogin.stopLoading();
+				webLogin.destroy();
+			}
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);
@@ -240,13 +243,17 @@ public class QqLoginActivity extends Activity implements View.OnClickListener {
 			// The left button closes without setting a result, while the right one returns
 			// RESULT_OK.
 			case R.id.qq_btn_left :
-				webLogin.stopLoading();
-				webLogin.destroy();
+				if (webLogin != null) {
+					webLogin.stopLoading();
+					webLogin.destroy();
+				}
 				finish();
 				break;
 			case R.id.qq_btn_right :
-				webLogin.stopLoading();
-				webLogin.destroy();
+				if (webLogin != null) {
+					webLogin.stopLoading();
+					webLogin.destroy();
+				}
 				setResult(Activity.RESULT_OK);
 				finish();
 				break;

@@ -111,12 +111,14 @@ public class PicGalleryAdapter extends BaseAdapter {
                                     .findViewWithTag(url);
                             if (imageViewByTag != null) {
                                 imageViewByTag.setImageDrawable(imageDrawable);
+                                ((View) imageViewByTag.getParent()).findViewById(R.id.load_bar)
+                                        .setVisibility(View.GONE);
                             }
                         }
                     });
 
-            // The progress bar is hidden only for a cached bitmap; otherwise it stays visible and
-            // the callback sets only the image.
+            // The progress bar is hidden at once for a cached bitmap; otherwise it stays visible
+            // until the callback sets the image.
             if (null != bitmap) {
                 holder.loadBar.setVisibility(View.GONE);
                 holder.imgView.setImageBitmap(bitmap);

@@ -15,7 +15,7 @@ public class PostDetialDataBean extends BaseBean {
 		// data is added through PostDetialListBean's own toString, and favoriteUrl is quoted like
 		// the inherited fields.
 		return "{" + "\"status\":" + "\"" + status + "\",\"msg\":" + "\""
-				+ msg + "\""+ "\"favoriteUrl\":" + "\"" + favoriteUrl + "\",\"cookie\":"
+				+ msg + "\","+ "\"favoriteUrl\":" + "\"" + favoriteUrl + "\",\"cookie\":"
 				+ "\"" + cookie + "\",\"data\":" + data + '}';
 	}
 

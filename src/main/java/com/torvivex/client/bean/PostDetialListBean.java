@@ -23,8 +23,8 @@ public class PostDetialListBean {
 	public String toString() {
 		// imgList is not part of this text. pageinfo and forummsginfo are added through their own
 		// toString methods.
-		return "{," + "\"forummsginfo\":" + forummsginfo + ",\"pageinfo\":" + pageinfo
-				+ "\"loginsign\":" + "\"" + loginsign + "\"" + "\"message\":" + "\"" + message
+		return "{" + "\"forummsginfo\":" + forummsginfo + ",\"pageinfo\":" + pageinfo
+				+ ",\"loginsign\":" + "\"" + loginsign + "\"" + ",\"message\":" + "\"" + message
 				+ "\"" + '}';
 	}
 
