@@ -92,9 +92,10 @@ public class HomeView extends BaseView {
 			case 4:
 				dismissLoadingView();
 				CatAndForumList catAndForumlsit = (CatAndForumList) msg.obj;
-				// The list is built once and only refreshed later: the adapter keeps the lists it
-				// was built on, so their contents are replaced before the notify.
-				if (exList != null && exList.isShown() && adapter!=null) {
+				// The list is built once and only refreshed later, shown or not (a stopped screen
+				// hides its views): the adapter keeps the lists it was built on, so their contents
+				// are replaced before the notify.
+				if (exList != null && adapter!=null) {
 					groups.clear();
 					groups.addAll(catAndForumlsit.getGroup());
 					childs.clear();

@@ -151,19 +151,26 @@ public class StartJobsTest {
 			assertEquals(ctx().getResources().getColor(bg[i]),
 					((ColorDrawable) row(main, i == 0 ? "图片分享" : "新手交流").getBackground()).getColor());
 
-		// a day-old cached index shows first, then the relay's: a forum renamed there shows at once
+		// a day-old cached index shows first, then the relay's, though the user left the screen
+		// meanwhile: a forum renamed there shows on return, in the one list
 		CacheBean cached = ForumDBService.queryData(url);
 		cached.setCacheTime(String.valueOf(System.currentTimeMillis() - 2 * 24 * 3600 * 1000L));
 		ForumDBService.insertData(cached);
 		State.Forum pictures = StandIns.state().forum("3");
 		pictures.title = "摄影天地";
 		try {
-			MainActivity again;
+			ActivityController<MainActivity> again;
 			synchronized (StandIns.state()) { // the relay answers once the screen is up, as on a device
-				again = Jobs.open(MainActivity.class, null);
+				again = Robolectric.buildActivity(MainActivity.class).setup();
+				Jobs.waitFor(again.get(), "图片分享");
+				again.pause().stop();
+				again.get().getWindow().getDecorView().setVisibility(View.INVISIBLE); // as Android hides a stopped screen
 			}
-			Jobs.waitFor(again, "摄影天地");
-			assertNull(Jobs.find(again.getWindow().getDecorView(), "图片分享"));
+			Wait.until(() -> ForumDBService.queryData(url).getJsonData().contains("摄影天地"));
+			again.restart().start().resume();
+			again.get().getWindow().getDecorView().setVisibility(View.VISIBLE);
+			Jobs.waitFor(again.get(), "摄影天地");
+			assertNull(Jobs.find(again.get().getWindow().getDecorView(), "图片分享"));
 		} finally {
 			pictures.title = "图片分享";
 		}
