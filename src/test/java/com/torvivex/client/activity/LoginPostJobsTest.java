@@ -174,15 +174,17 @@ public class LoginPostJobsTest {
 	@Test
 	public void j11_newThread() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Wait.login("alice", "alice123", "0", "");
 		Activity list = Jobs.open(PostsListActivity.class, new Intent().putExtra("urls", F + "forum?fid=2"));
 		Jobs.waitFor(list, "周末活动报名");
 		list.findViewById(R.id.btn_right).performClick();
 		assertEquals(213, shadowOf(list).peekNextStartedActivityForResult().requestCode);
-		final Activity post;
-		synchronized (StandIns.state()) { // the screen turns while its form still loads: it loads again
-			post = Robolectric.buildActivity(PostMsgActivity.class, shadowOf(list).getNextStartedActivity()).setup().recreate().get();
-		}
+		// a guest gets no form; the screen, turned meanwhile, asks again, and its login link loads the form
+		final Activity post = Robolectric.buildActivity(PostMsgActivity.class, shadowOf(list).getNextStartedActivity()).setup().recreate().get();
+		Jobs.waitFor(post, "您需要先登录才能发帖");
+		post.findViewById(R.id.login_hint).performClick();
+		Intent login = shadowOf(post).getNextStartedActivity();
+		Wait.login("alice", "alice123", "0", "");
+		shadowOf(post).receiveResult(login, Activity.RESULT_OK, null);
 		Wait.until(() -> post.findViewById(R.id.vcode).isShown() && post.findViewById(R.id.theme_type).isShown());
 
 		Intent gallery = addPicture(post, R.id.open_photo);
