@@ -139,8 +139,7 @@ public class ImageLoader {
 	 */
 	private void noPic(final String imageUri, final String filePath,final ImageLoadingListener loadListener) {
 		//如url相同，并在下载中，则不重复加载图片
-		if (!BasicAsyncImgLoader.sMap.containsKey(imageUri)) {
-			BasicAsyncImgLoader.sMap.put(imageUri, imageUri);
+		if (BasicAsyncImgLoader.sMap.putIfAbsent(imageUri, imageUri) == null) {
 			try {
 				// 从网络中加载图片
 				File f = HttpDataUtil.getFile(imageUri,new File(filePath), mContext);
