@@ -40,9 +40,7 @@ public class GuideAndExpandableAdapterTest {
 		activity.setContentView(pager);
 		pager.setAdapter(new Torvivex_lib_GuidePagerAdapter(pages));
 		pager.setCurrentItem(2, false);
-		pager.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		pager.layout(0, 0, 480, 800);
+		layout(pager);
 		assertNull(pages.get(0).getParent());
 		assertSame(pager, pages.get(1).getParent());
 		assertSame(pager, pages.get(2).getParent());
