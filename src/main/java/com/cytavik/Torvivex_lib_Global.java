@@ -8,7 +8,7 @@ import java.util.ResourceBundle;
 
 /**
  * 链接配置文件
- * 工程根参数文件是motan_lib_config.properties
+ * 工程根参数文件是cytavik.properties
  * */
 public class Torvivex_lib_Global {
 	
@@ -46,11 +46,11 @@ public class Torvivex_lib_Global {
 	 * 获取url的路径(工程配置文件中找)
 	 * 已保存cdn路径时以cdn路径为前缀，否则以basePath为前缀
 	 * @param context:上下文
-	 * @param params1:确认目标 例：导航目标：picture 访问URl目标：http://cms.example(不包括数据url)
+	 * @param key:确认目标 例：导航目标：picture 访问URl目标：http://cms.example(不包括数据url)
 	 * @return String
 	 */
-	public static String getUrlPath(Context context,String params1){
-		// getString throws MissingResourceException when params1 is not a key in cytavik,
+	public static String getUrlPath(Context context,String key){
+		// getString throws MissingResourceException when key is not in cytavik,
 		// on either branch.
 		ResourceBundle bundle = getBundle();
 		SharedPreferences sp =  context.getSharedPreferences("cdn", Activity.MODE_PRIVATE);
@@ -63,13 +63,13 @@ public class Torvivex_lib_Global {
 		if(cdn != null && !"".equals(cdn) && !"null".equals(cdn))
 		{
 			sb.append(cdn);
-			sb.append(bundle.getString(params1));
+			sb.append(bundle.getString(key));
 			senderUrl = sb.toString();
 		}
 		else
 		{
 			sb.append(bundle.getString("basePath"));
-			sb.append(bundle.getString(params1));
+			sb.append(bundle.getString(key));
 			senderUrl = sb.toString();
 		}
 		return senderUrl;
@@ -86,13 +86,13 @@ public class Torvivex_lib_Global {
 	/*
 	 * 以productBasePath为前缀拼接指定配置项
 	 * */
-	public static String getTorvivexPath(String Flag){
+	public static String getTorvivexPath(String key){
 		ResourceBundle bundle = getBundle();
 		StringBuilder sb = new StringBuilder();
-		// Plain concatenation: productBasePath "a/" plus a Flag value "b" gives "a/b". A missing
+		// Plain concatenation: productBasePath "a/" plus a key value "b" gives "a/b". A missing
 		// key throws.
 		sb.append(bundle.getString("productBasePath"));
-		sb.append(bundle.getString(Flag));
+		sb.append(bundle.getString(key));
 		return sb.toString();
 	}
 }
