@@ -160,9 +160,9 @@ public class AppConfig {
 				String path = context.getApplicationInfo().dataDir
 						+ "/torvivex/log";
 
-				File photoFile = new File(path);
-				if (!photoFile.exists()) {
-					photoFile.mkdirs();
+				File logDir = new File(path);
+				if (!logDir.exists()) {
+					logDir.mkdirs();
 
 				}
 
