@@ -59,7 +59,6 @@ public class MDBYMobileInfoGetMobileInfo {
 				boolean flags = MDBYMobileInfoDataService.postMobileData(url, mibbean);
 				if(flags)
 				{
-				                sp.edit();
 						SharedPreferences.Editor editor = sp.edit();
 						editor.putString("isSend", "true");
 	                    editor.commit();
