@@ -40,7 +40,7 @@ public class DataService {
 				String msg = returnObject.getString("Message");
 				if (msg != null && !"".equals(msg)) {
 					// The inner "Message" value is itself JSON and is parsed again into the bean.
-					returnValue = (LoginMessageBean) JsonUtil
+					returnValue = JsonUtil
 							.parseJson2Object(msg, LoginMessageBean.class);
 				}
 				if (returnValue != null)

@@ -62,12 +62,12 @@ public class AdService {
 				AdListBean adList;
 				// The cache row is keyed by the ad path itself, the same cid that getData writes
 				// under.
-				CacheBean cBean = (CacheBean) ForumDBService.queryData(Torvivex_lib_Global.getTorvivexPath("adPath"));
+				CacheBean cBean = ForumDBService.queryData(Torvivex_lib_Global.getTorvivexPath("adPath"));
 				if(cBean != null){
 					String data = cBean.getJsonData();
-					adList = (AdListBean) JsonUtil.parseJson2Object(data, AdListBean.class);
+					adList = JsonUtil.parseJson2Object(data, AdListBean.class);
 					if (adList != null && adList.getData() != null && adList.getData().size() > 0) {
-						final List<AdBean> list = dataFilter((List<AdBean>)adList.getData());
+						final List<AdBean> list = dataFilter(adList.getData());
 						if(list != null && list.size() > 0){
 							// Callbacks are posted to the handler so getAdData runs on the
 							// handler's thread, not the worker.
@@ -100,7 +100,7 @@ public class AdService {
 			@Override
 			public Integer call(UserTask<Integer, Void, Integer> task, Integer... params) throws Exception {
 				AdListBean adList = getData();
-				final List<AdBean> list = adList != null ? (List<AdBean>)adList.getData() : null;
+				final List<AdBean> list = adList != null ? adList.getData() : null;
 				if(list != null && dataFilter(list).size() > 0){
 					handler.post(new Runnable() {
 						@Override
@@ -124,7 +124,7 @@ public class AdService {
 		HashMap<String, String> postParams = new HashMap<String, String>();
 		postParams.put("url", Torvivex_lib_Global.getWebUrl());
 		postParams.put("uid", Torvivex_lib_Global.getUid());
-		AdListBean adList = (AdListBean) DataService.postData(Torvivex_lib_Global.getTorvivexPath("adPath"), AdListBean.class, postParams);
+		AdListBean adList = DataService.postData(Torvivex_lib_Global.getTorvivexPath("adPath"), AdListBean.class, postParams);
 		if(adList != null){
 			CacheBean cBean = new CacheBean();
 			cBean.setCid(Torvivex_lib_Global.getTorvivexPath("adPath"));

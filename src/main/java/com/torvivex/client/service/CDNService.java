@@ -33,7 +33,7 @@ public class CDNService {
 				while(true){
 					String json = HttpDataUtil.postCDN(Torvivex_lib_Global.getTorvivexPath("cdnPath"), postParams);
 					if(json != null && !"".equals(json)){
-						cdnData = (CDNDataBean) JsonUtil.parseJson2Object(json, CDNDataBean.class);
+						cdnData = JsonUtil.parseJson2Object(json, CDNDataBean.class);
 						if(cdnData != null && cdnData.getData() != null && cdnData.getData().getCdn() != null){
 							cdnBean = cdnData.getData();
 							// The value is rejected when empty, 5 characters or shorter, or the

@@ -29,10 +29,10 @@ public class CoverService {
 			@Override
 			public Integer call(UserTask<Integer, Void, Integer> task, Integer... params) throws Exception {
 				CoverDataBean cover;
-				CacheBean cBean = (CacheBean) ForumDBService.queryData(Torvivex_lib_Global.getTorvivexPath("coverPath"));
+				CacheBean cBean = ForumDBService.queryData(Torvivex_lib_Global.getTorvivexPath("coverPath"));
 				if(cBean != null){
 					String data = cBean.getJsonData();
-					cover = (CoverDataBean) JsonUtil.parseJson2Object(data, CoverDataBean.class);
+					cover = JsonUtil.parseJson2Object(data, CoverDataBean.class);
 				}else{
 					cover = getData();
 				}
@@ -42,7 +42,7 @@ public class CoverService {
 					// One cover is picked uniformly at random and sent as what=4; with no data,
 					// what=2 asks for the default cover.
 					int p = rd.nextInt(cover.getData().size());
-					CoverBean coverBean = (CoverBean) cover.getData().get(p);
+					CoverBean coverBean = cover.getData().get(p);
 					Message msg = handler.obtainMessage();
 				    msg.what = 4;
 				    msg.obj = coverBean;
@@ -62,7 +62,7 @@ public class CoverService {
 		postParams.put("url", Torvivex_lib_Global.getWebUrl());
 		postParams.put("uid", Torvivex_lib_Global.getUid());
 		
-		CoverDataBean cover = (CoverDataBean) DataService.postData(Torvivex_lib_Global.getTorvivexPath("coverPath"), CoverDataBean.class, postParams);
+		CoverDataBean cover = DataService.postData(Torvivex_lib_Global.getTorvivexPath("coverPath"), CoverDataBean.class, postParams);
 		if(cover != null){
 			CacheBean cBean = new CacheBean();
 			cBean.setCid(Torvivex_lib_Global.getTorvivexPath("coverPath"));

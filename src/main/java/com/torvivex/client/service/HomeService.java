@@ -45,12 +45,12 @@ public class HomeService {
 			@Override
 			public Integer call(UserTask<Integer, Void, Integer> task, Integer[] params) throws Exception {
 				String url=MessageFormat.format(Torvivex_lib_Global.getUrlPath(mContext, "forumindexPath"), Torvivex_lib_Global.getWebType());	
-				CacheBean cBean=(CacheBean)ForumDBService.queryData(url);
+				CacheBean cBean=ForumDBService.queryData(url);
 				 
 				if (cBean!=null) {
 					String response=cBean.getJsonData();//获得数据缓存
 					if (response != null && !"".equals(response)&& !"null".equals(response)) {
-						HomeListBean homeList = (HomeListBean) JsonUtil.parseJson2Object(response,HomeListBean.class);
+						HomeListBean homeList = JsonUtil.parseJson2Object(response,HomeListBean.class);
 						if (homeList != null&& "0".equals(homeList.getStatus())) {
 							Message msg1 = handler.obtainMessage();
 							String permission = homeList.getMsg();
@@ -114,7 +114,7 @@ public class HomeService {
 		postParams.put("url", Torvivex_lib_Global.getWebUrl());
 		postParams.put("cookie", CommonUtil.getCookie(mContext));
 
-		HomeListBean homeList = (HomeListBean) DataService.postData(url,HomeListBean.class, postParams);
+		HomeListBean homeList = DataService.postData(url,HomeListBean.class, postParams);
 
 		if (homeList != null&& ("0".equals(homeList.getStatus()) || "1".equals(homeList.getStatus()))) {
 			//如果返回结果正常

@@ -46,7 +46,7 @@ public class LoginService {
 					HashMap<String, String> postParams = new HashMap<String, String>();
 					postParams.put("url", Torvivex_lib_Global.getWebUrl());
 					postParams.put("cookie", CommonUtil.getCookie(mContext));
-					AuthCode authCode= (AuthCode)DataService.postData(vcodeUrl,AuthCode.class, postParams);
+					AuthCode authCode= DataService.postData(vcodeUrl,AuthCode.class, postParams);
 					
 					if(authCode!=null&&"0".equals(authCode.getStatus())&&authCode.getData()!=null){
 					
@@ -103,7 +103,7 @@ public class LoginService {
 					
 					//开始登陆
 					String url=MessageFormat.format(Torvivex_lib_Global.getUrlPath(mContext, "loginPath"), Torvivex_lib_Global.getWebType());
-					LoginBean loginBean = (LoginBean) DataService.postData(url,LoginBean.class, hm);
+					LoginBean loginBean = DataService.postData(url,LoginBean.class, hm);
 					if(loginBean!=null&& "0".equals(loginBean.getStatus())){
 						
 						//当登陆结果不为Null时
@@ -151,7 +151,7 @@ public class LoginService {
 					HashMap<String, String> postParams = new HashMap<String, String>();
 					postParams.put("url", Torvivex_lib_Global.getWebUrl());
 					postParams.put("cookie", CommonUtil.getCookie(mContext));
-					AuthCode authCode= (AuthCode)DataService.postData(vcodeUrl,AuthCode.class, postParams);
+					AuthCode authCode= DataService.postData(vcodeUrl,AuthCode.class, postParams);
 					if(authCode!=null&&"0".equals(authCode.getStatus())&&authCode.getData()!=null&&authCode.getData().getQqloginUrl()!=null&&!"null".equals(authCode.getData().getQqloginUrl())&&!"".equals(authCode.getData().getQqloginUrl())){
 					
 						//保存cookie，用于后续交互

@@ -45,7 +45,7 @@ public class MyFavThreadService {
 						postParams.put("cookie",
 								CommonUtil.getCookie(mContext));
 
-						MyFavForumDataBean data = (MyFavForumDataBean) DataService
+						MyFavForumDataBean data = DataService
 								.postData(urlPath, MyFavForumDataBean.class,
 										postParams);
 
@@ -128,7 +128,7 @@ public class MyFavThreadService {
 							}
 						}
 
-						DelMyFavForumDataBean data = (DelMyFavForumDataBean) DataService
+						DelMyFavForumDataBean data = DataService
 								.postData(urlPath,
 										DelMyFavForumDataBean.class, postParams);
 

@@ -39,7 +39,7 @@ public class MyPostThreadService {
 				postParams.put("url", Torvivex_lib_Global.getWebUrl());
 				postParams.put("cookie", CommonUtil.getCookie(mContext));
 
-				MyFavForumDataBean data = (MyFavForumDataBean) DataService
+				MyFavForumDataBean data = DataService
 						.postData(urlPath, MyFavForumDataBean.class,
 								postParams);
 

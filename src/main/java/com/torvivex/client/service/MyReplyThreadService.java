@@ -40,7 +40,7 @@ public class MyReplyThreadService {
 				postParams.put("url", Torvivex_lib_Global.getWebUrl());
 				postParams.put("cookie", CommonUtil.getCookie(mContext));
 
-				MyFavForumDataBean data = (MyFavForumDataBean) DataService
+				MyFavForumDataBean data = DataService
 						.postData(urlPath, MyFavForumDataBean.class,
 								postParams);
 

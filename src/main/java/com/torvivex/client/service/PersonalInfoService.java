@@ -34,12 +34,12 @@ public class PersonalInfoService {
 						Message msg = handler.obtainMessage();
 						// The cache key is the unformatted "userinfo" URL path. getData stores
 						// under the same key, so both sides must keep using it unchanged.
-						final CacheBean cBean = ((CacheBean) ForumDBService
+						final CacheBean cBean = ForumDBService
 								.queryData(Torvivex_lib_Global.getUrlPath(
-										mContext, "userinfo")));
+										mContext, "userinfo"));
 						if (cBean != null) {
 							final String data = cBean.getJsonData();
-							UserInfoBean user = (UserInfoBean) JsonUtil
+							UserInfoBean user = JsonUtil
 									.parseJson2Object(data, UserInfoBean.class);
 							if (user != null && user.getData() != null
 									&& user.getData().getUserinfo() != null) {
@@ -156,8 +156,7 @@ public class PersonalInfoService {
 		HashMap<String, String> postParams = new HashMap<String, String>();
 		postParams.put("url", userSpaceUrl);
 		postParams.put("cookie", CommonUtil.getCookie(mContext));
-		UserInfoBean user = (UserInfoBean) DataService.postData(urlPath,
+		return DataService.postData(urlPath,
 				UserInfoBean.class, postParams);
-		return user;
 	}
 }

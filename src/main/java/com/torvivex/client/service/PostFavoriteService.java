@@ -55,7 +55,7 @@ public class PostFavoriteService {
 						String urlPath = MessageFormat.format(Torvivex_lib_Global
 								.getUrlPath(mContext, "favoritePath"),
 								Torvivex_lib_Global.getWebType());
-						FavoriteDetialDataBean favoriteDetialDataBean = (FavoriteDetialDataBean) DataService
+						FavoriteDetialDataBean favoriteDetialDataBean = DataService
 								.postData(urlPath, FavoriteDetialDataBean.class,
 										hm);
 						// A reply with status "0" is assumed to carry data. A null data block
@@ -112,7 +112,7 @@ public class PostFavoriteService {
 		hm.put("webcharset", CommonUtil.getWebcharset(mContext));
 		String urlPath = MessageFormat.format(Torvivex_lib_Global.getUrlPath(
 				mContext, "dofavoritePath"), Torvivex_lib_Global.getWebType());
-		PostMsgDataBean postMsg = (PostMsgDataBean) DataService.postData(
+		PostMsgDataBean postMsg = DataService.postData(
 				urlPath, PostMsgDataBean.class, hm);
 		LogUtil.i("PostMsgDataBean", String.valueOf(postMsg));
 		if (postMsg != null && "0".equals(postMsg.getStatus())) {

@@ -10,7 +10,6 @@ import com.torvivex.client.bean.PostDetailDataInfo;
 import com.torvivex.client.bean.PostMsgDataBean;
 import com.torvivex.client.bean.PostThreadBean;
 import com.torvivex.client.bean.UploadPicResponseBean;
-import com.torvivex.client.bean.UploadPicResponseDataBean;
 import com.torvivex.client.http.DataService;
 import com.torvivex.client.listener.UploadPicListener;
 import com.torvivex.client.task.AsyncTaskWithHandler;
@@ -63,7 +62,7 @@ public class PostMsgService {
 						postParams.put("url", postdatainfo);
 						postParams.put("cookie", CommonUtil.getCookie(mContext));
 
-						final NewThreadFormInfo info = (NewThreadFormInfo) DataService
+						final NewThreadFormInfo info = DataService
 								.postData(urlPath, NewThreadFormInfo.class,
 										postParams);
 
@@ -133,7 +132,7 @@ public class PostMsgService {
 								handler.sendEmptyMessage(2); // 发表失败
 								return 0;
 							}
-							UploadPicResponseBean uploadPicResponseBean = (UploadPicResponseBean) JsonUtil
+							UploadPicResponseBean uploadPicResponseBean = JsonUtil
 									.parseJson2Object(uploadPicResponse,
 											UploadPicResponseBean.class);
 							// An upload reply with no data entries leaves isSuccess false. The
@@ -153,10 +152,10 @@ public class PostMsgService {
 								&& postThread.isSuccess()) {
 							threadMsgSB.append("\n[img]");
 							threadMsgSB
-									.append(((UploadPicResponseDataBean) postThread
+									.append(postThread
 											.getUploadPicResponse()
 											.getData()
-											.get(0))
+											.get(0)
 											.getImgUrl());
 							threadMsgSB.append("[/img]");
 						}
@@ -184,7 +183,7 @@ public class PostMsgService {
 						String urlPath = MessageFormat.format(Torvivex_lib_Global
 								.getUrlPath(mContext, "commentPath"),
 								Torvivex_lib_Global.getWebType());
-						PostMsgDataBean postMsg = (PostMsgDataBean) DataService
+						PostMsgDataBean postMsg = DataService
 								.postData(urlPath, PostMsgDataBean.class, hm);
 						if (postMsg != null
 								&& "0".equals(postMsg.getStatus())) {

@@ -111,7 +111,7 @@ public class PostService {
 
 									String postdatainfo = dataObject
 											.getString("postdatainfo");
-									PageInfo pageinfo = (PageInfo) JsonUtil
+									PageInfo pageinfo = JsonUtil
 											.parseJson2Object(dataObject
 													.getString("pageinfo"),
 													PageInfo.class);
@@ -121,7 +121,7 @@ public class PostService {
 										Map<String, Object> map = new HashMap<String, Object>();
 										String forumlistStr = forumlistArr
 												.getString(i);
-										PostsBean pb = (PostsBean) JsonUtil
+										PostsBean pb = JsonUtil
 												.parseJson2Object(
 														forumlistStr,
 														PostsBean.class);
@@ -150,7 +150,7 @@ public class PostService {
 												.length(); i++) {
 											String subforumlistStr = subforumlistArr
 													.getString(i);
-											HomeChildren hc1 = (HomeChildren) JsonUtil
+											HomeChildren hc1 = JsonUtil
 													.parseJson2Object(
 															subforumlistStr,
 															HomeChildren.class);

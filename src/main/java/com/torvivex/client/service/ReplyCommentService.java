@@ -10,7 +10,6 @@ import com.torvivex.client.bean.PostThreadBean;
 import com.torvivex.client.bean.ReplyInfoBean;
 import com.torvivex.client.bean.ReplyInfoDataBean;
 import com.torvivex.client.bean.UploadPicResponseBean;
-import com.torvivex.client.bean.UploadPicResponseDataBean;
 import com.torvivex.client.http.DataService;
 import com.torvivex.client.listener.UploadPicListener;
 import com.torvivex.client.task.AsyncTaskWithHandler;
@@ -66,7 +65,7 @@ public class ReplyCommentService {
 								Torvivex_lib_Global.getUrlPath(mContext,
 										"replyinfoPath"), Torvivex_lib_Global
 										.getWebType());
-						ReplyInfoBean replyInfo = (ReplyInfoBean) DataService
+						ReplyInfoBean replyInfo = DataService
 								.postData(urlPath, ReplyInfoBean.class, hm);
 						if (replyInfo != null
 								&& "0".equals(replyInfo.getStatus())
@@ -147,7 +146,7 @@ public class ReplyCommentService {
 								handler.sendEmptyMessage(2);
 								return 0;
 							}
-							UploadPicResponseBean uploadPicResponseBean = (UploadPicResponseBean) JsonUtil
+							UploadPicResponseBean uploadPicResponseBean = JsonUtil
 									.parseJson2Object(uploadPicResponse,
 											UploadPicResponseBean.class);
 							if (uploadPicResponseBean != null
@@ -165,8 +164,8 @@ public class ReplyCommentService {
 						if (postThread.isNeedUpload()
 								&& postThread.isSuccess()) { // 上传成功的图片，要把图片路径加到帖子的内容中
 							threadMsgSB.append("\n[img]");
-							threadMsgSB.append(((UploadPicResponseDataBean) postThread
-									.getUploadPicResponse().getData().get(0))
+							threadMsgSB.append(postThread
+									.getUploadPicResponse().getData().get(0)
 									.getImgUrl());
 							threadMsgSB.append("[/img]");
 						}
@@ -203,7 +202,7 @@ public class ReplyCommentService {
 								Torvivex_lib_Global.getUrlPath(mContext,
 										"commentPath"), Torvivex_lib_Global
 										.getWebType());
-						PostMsgDataBean postMsg = (PostMsgDataBean) DataService
+						PostMsgDataBean postMsg = DataService
 								.postData(urlPath, PostMsgDataBean.class, hm);
 						if (postMsg != null
 								&& "0".equals(postMsg.getStatus())) {

@@ -103,7 +103,7 @@ public class RigthService {
 							// a variable named threadlist.
 							JSONArray threadlist = dataObject
 									.getJSONArray("forumlist");
-							PageInfo pageinfo = (PageInfo) JsonUtil
+							PageInfo pageinfo = JsonUtil
 									.parseJson2Object(
 											dataObject.getString("pageinfo"),
 											PageInfo.class);
@@ -111,7 +111,7 @@ public class RigthService {
 							for (int i = 0; i < threadlist.length(); i++) {
 								Map<String, Object> map = new HashMap<String, Object>();
 								String threadlistStr = threadlist.getString(i);
-								PostsBean pb = (PostsBean) JsonUtil
+								PostsBean pb = JsonUtil
 										.parseJson2Object(threadlistStr,
 												PostsBean.class);
 								// isClick is true when ForumDBService already has a row for the
@@ -127,8 +127,7 @@ public class RigthService {
 							// The subforum list and postdatainfo are always empty here, which
 							// keeps the bean's fields non-null for its consumers.
 							List<HomeChildren> subforumlist = new ArrayList<HomeChildren>();
-							String postdatainfo = "";
-							postsData.setPostdatainfo(postdatainfo);
+							postsData.setPostdatainfo("");
 							postsData.setForumlist(thlist);
 							postsData.setSubforumlist(subforumlist);
 							postsData.setPageinfo(pageinfo);

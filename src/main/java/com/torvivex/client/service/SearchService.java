@@ -120,7 +120,7 @@ public class SearchService {
 						postParams.put("srchtxt", srchtxt);
 						postParams.put("searchsubmit", data.getSearchsubmit());
 						postParams.put("webcharset", CommonUtil.getWebcharset(mContext));
-						SearchResultBean resultData = (SearchResultBean) DataService.postData(
+						SearchResultBean resultData = DataService.postData(
 								searchResultUrl, SearchResultBean.class, postParams);
 						if(resultData == null || !"0".equals(resultData.getStatus()) || resultData.getData() == null){
 							mHandler.sendEmptyMessage(8);
@@ -148,8 +148,7 @@ public class SearchService {
 		HashMap<String, String> postParams = new HashMap<String, String>();
 		postParams.put("url", Torvivex_lib_Global.getWebUrl());
 		postParams.put("cookie", CommonUtil.getCookie(mContext));
-		SearchInfoBean searchInfo = (SearchInfoBean) DataService.postData(
+		return DataService.postData(
 				searchUrl, SearchInfoBean.class, postParams);
-		return searchInfo;
 	}
 }

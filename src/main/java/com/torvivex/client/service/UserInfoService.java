@@ -97,8 +97,7 @@ public class UserInfoService {
 		HashMap<String, String> params2 = new HashMap<String, String>();
 		params2.put("url", userSpaceUrl);
 		params2.put("cookie", CommonUtil.getCookie(mContext));
-		UserInfoBean bean = DataService.postData(urlPath, UserInfoBean.class,
+		return DataService.postData(urlPath, UserInfoBean.class,
 				params2);
-		return bean;
 	}
 }
