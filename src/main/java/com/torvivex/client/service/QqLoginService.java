@@ -51,21 +51,21 @@ public class QqLoginService {
 						// An empty or null response, an unparsable body, or a missing bind sign
 						// sends no message at all. The caller must not wait indefinitely.
 						if (null != response && !"".equals(response)) {
-							QqLoginStateBean qqLoginState = (QqLoginStateBean) JsonUtil
+							QqLoginStateBean qqLoginState = JsonUtil
 									.parseJson2Object(response,
 											QqLoginStateBean.class);
 							if (null != qqLoginState
 									&& null != qqLoginState.getData()
 									&& null != qqLoginState.getData()
 											.getBindSign()) {
-								QqLoginBean cdnBean = qqLoginState.getData();
+								QqLoginBean qqLoginBean = qqLoginState.getData();
 								// A bind sign that is empty or the literal string "null" is also
 								// ignored silently.
-								if (!"".equals(cdnBean.getBindSign())
-										&& !"null".equals(cdnBean.getBindSign())) {
+								if (!"".equals(qqLoginBean.getBindSign())
+										&& !"null".equals(qqLoginBean.getBindSign())) {
 									// 是否绑定论坛
-									if ("1".equals(cdnBean.getBindSign())
-											|| "1".equals(cdnBean
+									if ("1".equals(qqLoginBean.getBindSign())
+											|| "1".equals(qqLoginBean
 													.getBindsignIndex())) {
 										Message msg = handler.obtainMessage();
 										msg.what = 3;
@@ -74,7 +74,7 @@ public class QqLoginService {
 										// An empty user space URL sends message 2. A non-empty one
 										// is saved into the login info with success "0" and sends
 										// 4 with the bind sign.
-										if ("".equals(cdnBean
+										if ("".equals(qqLoginBean
 												.getUserSpaceUrl())) {
 											Message msg = handler
 													.obtainMessage();
@@ -84,7 +84,7 @@ public class QqLoginService {
 											// 已经绑定论坛,保存登录信息
 											LoginData loginData = CommonUtil
 													.getLoginInfo(mContext);
-											loginData.setUserSpaceUrl(cdnBean
+											loginData.setUserSpaceUrl(qqLoginBean
 													.getUserSpaceUrl());
 											loginData.setSuccess("0");
 											CommonUtil.saveLoginInfo(mContext,
@@ -93,7 +93,7 @@ public class QqLoginService {
 											Message msg = handler
 													.obtainMessage();
 											msg.what = 4;
-											msg.obj = cdnBean.getBindSign();
+											msg.obj = qqLoginBean.getBindSign();
 											handler.sendMessage(msg);
 										}
 									}
