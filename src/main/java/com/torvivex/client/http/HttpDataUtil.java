@@ -68,8 +68,7 @@ public class HttpDataUtil {
 	 */
 	public static HttpClient getHttpClient() {
 		// A new client is made per request; no connections are shared between calls.
-		HttpClient client = new DefaultHttpClient(getHttpParams());
-		return client;
+		return new DefaultHttpClient(getHttpParams());
 	}
 
 	/**
@@ -109,15 +108,15 @@ public class HttpDataUtil {
 			HttpEntity httpEntity = null;
 			// 请求一个get链接
 			HttpGet httpGet = new HttpGet(new String(urlPath.getBytes("utf-8")));
-			int requestAgent = 0;
-			int repeatAgent = 5;// 重复请求次数
+			int statusCode = 0;
+			int repeatCount = 5;// 重复请求次数
 			HttpResponse httpResponse = null;
 			// 请求五次，防止失败
-			for (int i = 0; i < repeatAgent; i++) {
+			for (int i = 0; i < repeatCount; i++) {
 				// 执行并获取返回结果a
 				httpResponse = client.execute(httpGet);
-				requestAgent = httpResponse.getStatusLine().getStatusCode();
-				if (requestAgent == HttpStatus.SC_OK) {
+				statusCode = httpResponse.getStatusLine().getStatusCode();
+				if (statusCode == HttpStatus.SC_OK) {
 					break;
 				}
 				Thread.sleep(200);
@@ -178,19 +177,19 @@ public class HttpDataUtil {
 
 			// 请求获得消息的实体
 			HttpResponse response = null;
-			int requestAgent = -1;
-			int repeatAgent = 5;// 重复请求次数
+			int statusCode = -1;
+			int repeatCount = 5;// 重复请求次数
 			// 请求五次，防止失败
-			for (int i = 0; i < repeatAgent; i++) {
+			for (int i = 0; i < repeatCount; i++) {
 				// 执行并获取返回结果a
 				response = client.execute(request);
-				requestAgent = response.getStatusLine().getStatusCode();
-				if (requestAgent == HttpStatus.SC_OK) {
+				statusCode = response.getStatusLine().getStatusCode();
+				if (statusCode == HttpStatus.SC_OK) {
 					break;
 				}
 				Thread.sleep(200);
 			}
-			if (requestAgent == HttpStatus.SC_OK) {
+			if (statusCode == HttpStatus.SC_OK) {
 				// 以字符串形式返回HTTP实体的内容。
 				String strResult = EntityUtils.toString(response.getEntity(),
 						"iso-8859-1");
@@ -224,19 +223,19 @@ public class HttpDataUtil {
 
 			// 请求获得消息的实体
 			HttpResponse response = null;
-			int requestAgent = -1;
-			int repeatAgent = 5;// 重复请求次数
+			int statusCode = -1;
+			int repeatCount = 5;// 重复请求次数
 			// 请求五次，防止失败
-			for (int i = 0; i < repeatAgent; i++) {
+			for (int i = 0; i < repeatCount; i++) {
 				// 执行并获取返回结果a
 				response = client.execute(request);
-				requestAgent = response.getStatusLine().getStatusCode();
-				if (requestAgent == HttpStatus.SC_OK) {
+				statusCode = response.getStatusLine().getStatusCode();
+				if (statusCode == HttpStatus.SC_OK) {
 					break;
 				}
 				Thread.sleep(200);
 			}
-			if (requestAgent == HttpStatus.SC_OK) {
+			if (statusCode == HttpStatus.SC_OK) {
 				// 以字符串形式返回HTTP实体的内容。
 				String strResult = EntityUtils.toString(response.getEntity(),
 						"iso-8859-1");
@@ -271,19 +270,19 @@ public class HttpDataUtil {
 			HttpClient client = getHttpClient();
 			// Unlike getData, this request carries the saved cookie, Referer and User-Agent.
 			request = getHttpGet(urlPath, context);
-			int requestAgent = -1;
-			int repeatAgent = 5;// 重复请求次数
+			int statusCode = -1;
+			int repeatCount = 5;// 重复请求次数
 			// 请求五次，防止失败
-			for (int i = 0; i < repeatAgent; i++) {
+			for (int i = 0; i < repeatCount; i++) {
 				// 执行并获取返回结果a
 				response = client.execute(request);
-				requestAgent = response.getStatusLine().getStatusCode();
-				if (requestAgent == HttpStatus.SC_OK) {
+				statusCode = response.getStatusLine().getStatusCode();
+				if (statusCode == HttpStatus.SC_OK) {
 					break;
 				}
 				Thread.sleep(200);
 			}
-			if (requestAgent == HttpStatus.SC_OK) {
+			if (statusCode == HttpStatus.SC_OK) {
 				HttpEntity httpEntity = response.getEntity();
 				// 将HTTP实体的内容写入文件
 				is = new BufferedInputStream(httpEntity.getContent());
@@ -361,20 +360,20 @@ public class HttpDataUtil {
 			httppost.setEntity(reqEntity);
 
 			HttpResponse response = null;
-			int requestAgent = -1;
+			int statusCode = -1;
 			// A retry sends the same entity again; the file is read afresh each time.
-			int repeatAgent = 5;// 重复请求次数
+			int repeatCount = 5;// 重复请求次数
 			// 请求五次，防止失败
-			for (int i = 0; i < repeatAgent; i++) {
+			for (int i = 0; i < repeatCount; i++) {
 				// 执行并获取返回结果a
 				response = httpclient.execute(httppost);
-				requestAgent = response.getStatusLine().getStatusCode();
-				if (requestAgent == HttpStatus.SC_OK) {
+				statusCode = response.getStatusLine().getStatusCode();
+				if (statusCode == HttpStatus.SC_OK) {
 					break;
 				}
 				Thread.sleep(200);
 			}
-			if (requestAgent == HttpStatus.SC_OK) {
+			if (statusCode == HttpStatus.SC_OK) {
 				// 以字符串形式返回HTTP实体的内容。
 				returnValue = EntityUtils.toString(response.getEntity(),
 						"utf-8");
@@ -500,15 +499,15 @@ public class HttpDataUtil {
 			// 塞cookie
 			request.setHeader("Cookie", oldCookie);
 
-			int requestAgent = 0;
-			int repeatAgent = 5;// 重复请求次数
+			int statusCode = 0;
+			int repeatCount = 5;// 重复请求次数
 			HttpResponse httpResponse = null;
 			// 请求五次，防止失败
-			for (int i = 0; i < repeatAgent; i++) {
+			for (int i = 0; i < repeatCount; i++) {
 				// 执行并获取返回结果a
 				httpResponse = client.execute(request);
-				requestAgent = httpResponse.getStatusLine().getStatusCode();
-				if (requestAgent == HttpStatus.SC_OK) {
+				statusCode = httpResponse.getStatusLine().getStatusCode();
+				if (statusCode == HttpStatus.SC_OK) {
 					break;
 				}
 				Thread.sleep(200);
@@ -592,20 +591,20 @@ public class HttpDataUtil {
 			}
 			// 请求获得消息的实体
 			HttpResponse httpResponse = null;
-			int requestAgent = -1;
-			int repeatAgent = 5;// 重复请求次数
+			int statusCode = -1;
+			int repeatCount = 5;// 重复请求次数
 			// 请求五次，防止失败
-			for (int i = 0; i < repeatAgent; i++) {
+			for (int i = 0; i < repeatCount; i++) {
 				// 执行并获取返回结果a
 				httpResponse = client.execute(httpPost);
-				requestAgent = httpResponse.getStatusLine().getStatusCode();
-				if (requestAgent == HttpStatus.SC_OK) {
+				statusCode = httpResponse.getStatusLine().getStatusCode();
+				if (statusCode == HttpStatus.SC_OK) {
 					break;
 				}
 				Thread.sleep(200);
 			}
 			// After five non-200 replies this returns null.
-			if (requestAgent == HttpStatus.SC_OK) {
+			if (statusCode == HttpStatus.SC_OK) {
 				HttpEntity httpEntity = httpResponse.getEntity();
 				StringBuffer buffer = new StringBuffer();
 				reader = new InputStreamReader(httpEntity.getContent(), "utf-8");
@@ -654,19 +653,19 @@ public class HttpDataUtil {
 			}
 			// 请求获得消息的实体
 			HttpResponse httpResponse = null;
-			int requestAgent = -1;
-			int repeatAgent = 5;// 重复请求次数
+			int statusCode = -1;
+			int repeatCount = 5;// 重复请求次数
 			// 请求五次，防止失败
-			for (int i = 0; i < repeatAgent; i++) {
+			for (int i = 0; i < repeatCount; i++) {
 				// 执行并获取返回结果a
 				httpResponse = client.execute(httpPost);
-				requestAgent = httpResponse.getStatusLine().getStatusCode();
-				if (requestAgent == HttpStatus.SC_OK) {
+				statusCode = httpResponse.getStatusLine().getStatusCode();
+				if (statusCode == HttpStatus.SC_OK) {
 					break;
 				}
 				Thread.sleep(200);
 			}
-			if (requestAgent == HttpStatus.SC_OK) {
+			if (statusCode == HttpStatus.SC_OK) {
 				HttpEntity httpEntity = httpResponse.getEntity();
 				StringBuffer buffer = new StringBuffer();
 				reader = new InputStreamReader(httpEntity.getContent(), "utf-8");
