@@ -163,7 +163,7 @@ public class UploadPicService {
 				bopStream.write(buffer, 0, len);
 				bopStream.flush();
 				code = conn.getResponseCode();
-				if (code != 201)
+				if (code != HttpURLConnection.HTTP_CREATED)
 					break;
 				// The offset is saved only after the server accepts the chunk, so an interrupted
 				// upload sends the unacknowledged chunk again.
@@ -179,7 +179,7 @@ public class UploadPicService {
 					upListener.onUploadPicProgress(picPath, progStr);
 				}
 			}
-			if (code != 200) {
+			if (code != HttpURLConnection.HTTP_OK) {
 				upListener.onUploadPicError(picPath, "0");
 				return null;
 			}
