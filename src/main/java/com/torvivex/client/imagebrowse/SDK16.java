@@ -1,13 +1,14 @@
 package com.torvivex.client.imagebrowse;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.view.View;
 
 /**
  * 
  * API 16 的 postOnAnimation 调用封装
  */
-@TargetApi(16)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 public class SDK16 {
 
     /**
