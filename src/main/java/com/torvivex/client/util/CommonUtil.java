@@ -324,10 +324,8 @@ public class CommonUtil {
 	}
 
 	public static float getDensityRatio(Activity activity) {
-		float ratio = getDensity(activity) / 160f;
-		int a = Math.round(ratio * 10);
-		float b = a / (float) 10;
-		return b;
+		float ratio = (float) getDensity(activity) / DisplayMetrics.DENSITY_DEFAULT;
+		return Math.round(ratio * 10) / 10f;
 	}
 
 	@SuppressWarnings("deprecation")
@@ -344,8 +342,7 @@ public class CommonUtil {
 		Display display = activity.getWindowManager().getDefaultDisplay();
 		DisplayMetrics dm = new DisplayMetrics();
 		display.getMetrics(dm);
-		int densityWidth = dm.widthPixels;
-		return densityWidth;
+		return dm.widthPixels;
 	}
 
 	@SuppressWarnings("deprecation")
@@ -353,8 +350,7 @@ public class CommonUtil {
 		Display display = activity.getWindowManager().getDefaultDisplay();
 		DisplayMetrics dm = new DisplayMetrics();
 		display.getMetrics(dm);
-		int densityHeight = dm.heightPixels;
-		return densityHeight;
+		return dm.heightPixels;
 	}
 
 	public static int getHalfWidthPx(Activity activity) {
