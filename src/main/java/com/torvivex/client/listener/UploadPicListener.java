@@ -3,16 +3,16 @@ package com.torvivex.client.listener;
 import com.torvivex.client.bean.UploadPicResponseBean;
 
 /**
- * Callbacks for the stages of a picture upload, each keyed by the upload URL.
+ * Callbacks for the stages of a picture upload, each keyed by the local path of the picture.
  */
 public interface UploadPicListener {
-	void onUploadPicStart(String url, String userId);
+	void onUploadPicStart(String picPath, String progress);
 
-	void onUploadPicProgress(String url, String message);
+	void onUploadPicProgress(String picPath, String message);
 
-	void onUploadPicComplete(String url, String message);
+	void onUploadPicComplete(String picPath, String message);
 
-	void onUploadPicError(String url, String message);
+	void onUploadPicError(String picPath, String message);
 
-	void onUploadPicResponse(String url, UploadPicResponseBean bean);
+	void onUploadPicResponse(String picPath, UploadPicResponseBean bean);
 }
