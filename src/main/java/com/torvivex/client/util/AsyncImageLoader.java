@@ -90,13 +90,13 @@ public class AsyncImageLoader extends BasicAsyncImgLoader {
 	}
 	
 	/**
-	 * eTag is used only as the memory cache key; callers pass the URL hash.
+	 * fName is used only as the memory cache key; callers pass the URL hash.
 	 */
-	public void noImage(final String eTag, final String fPath, final String imgUrl,
+	public void noImage(final String fName, final String fPath, final String imgUrl,
 			final ImageView view) {
 		final Drawable drawable = loadImgFromUrl(fPath, imgUrl);
 		if (drawable != null) {
-			imageCache.put(eTag, drawable);
+			imageCache.put(fName, drawable);
 			handler.post(new Runnable() {
 				public void run() {
 					view.setImageDrawable(drawable);

@@ -81,9 +81,9 @@ public class AsyncImgShow extends BasicAsyncImgLoader {
 	}
 	
 	/**
-	 * eTag is unused here; only fPath and imgUrl matter.
+	 * fName is unused here; only fPath and imgUrl matter.
 	 */
-	public void noImage(final String eTag, final String fPath, final String imgUrl,
+	public void noImage(final String fName, final String fPath, final String imgUrl,
 			final ImageView view) {
 		final Drawable drawable = loadImgFromUrl(fPath, imgUrl);
 		if (drawable != null) {
