@@ -127,7 +127,7 @@ public class AdGalleryAdapter extends BaseAdapter {
             holder.view = (ImageView) convertView;
             convertView.setTag(holder);
             holder.view.setScaleType(ImageView.ScaleType.FIT_XY);
-            holder.view.setLayoutParams(new Gallery.LayoutParams(-1, height));
+            holder.view.setLayoutParams(new Gallery.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
 
         }
 

@@ -93,7 +93,7 @@ public class PicGalleryAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        PostDetailTypeBean dataBean = (PostDetailTypeBean) mData.getImgList()
+        PostDetailTypeBean dataBean = mData.getImgList()
                 .get(postion % getDataSize());
         String imgUri = dataBean.getMsg();
         if (null != imgUri && !"".equals(imgUri)) {

@@ -165,7 +165,7 @@ public class ThreadDetailAdapter extends BaseAdapter implements
 			LogUtil.e("getItemViewType--tdBean:", "tdBean == null");
 			// A null item maps to view type 1, the plain-text row, so getView gets a holder for
 			// that type; getView still reads the list directly and does not guard against null.
-			return 1;
+			return TYPE_2;
 		}
 		if (tdBean.getItemType() == TYPE_1) {
 			return TYPE_1;
@@ -176,7 +176,7 @@ public class ThreadDetailAdapter extends BaseAdapter implements
 		} else if (tdBean.getItemType() == TYPE_4) {
 			return TYPE_4;
 		} else {
-			return 1;
+			return TYPE_2;
 		}
 	}
 
@@ -272,7 +272,7 @@ public class ThreadDetailAdapter extends BaseAdapter implements
 			}
 		}
 		// 将内容映射到布局
-		ThreadDetailBean threadBean = (ThreadDetailBean) mData
+		ThreadDetailBean threadBean = mData
 				.getForummsginfo().get(position);
 
 		switch (type) {
@@ -465,7 +465,7 @@ public class ThreadDetailAdapter extends BaseAdapter implements
 	 * sizes.
 	 */
 	private void setTxSize(TextView tv){
-		if("title".equals((String)tv.getTag())){
+		if("title".equals(tv.getTag())){
 			if("h".equals(tx_size)){
 				tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.title_h_ts));
 			}
@@ -476,7 +476,7 @@ public class ThreadDetailAdapter extends BaseAdapter implements
 				tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.title_m_ts));
 			}
 		}
-		else if("content".equals((String)tv.getTag())){
+		else if("content".equals(tv.getTag())){
 			if("h".equals(tx_size)){
 				tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.content_h_ts));
 			}
