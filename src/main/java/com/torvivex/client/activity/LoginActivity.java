@@ -74,7 +74,7 @@ public class LoginActivity extends BaseActivity
 	private Button login;
 	
 	/** 安全问题弹出窗口 */
-	private PopupWindow subForumWin;
+	private PopupWindow questionWin;
 	
 	/** 是否已获取验证码 */
 	private boolean getVcode = false;
@@ -381,7 +381,7 @@ public class LoginActivity extends BaseActivity
 			}
 			case R.id.security_question:
 			{
-				openSubForumWin();
+				openQuestionWin();
 				
 				break;
 			}
@@ -454,20 +454,20 @@ public class LoginActivity extends BaseActivity
 	/** 
 	 * 功  能：打开安全提问窗口
 	 */
-	private void openSubForumWin()
+	private void openQuestionWin()
 	{
 		View view = LayoutInflater.from(this).inflate(R.layout.questions_pop_win, null);
 		
-		ListView sub_forum_list = (ListView)view.findViewById(R.id.question_list);
-		SubForumListAdapter subAdapter = new SubForumListAdapter(questions);
-		sub_forum_list.setAdapter(subAdapter);
+		ListView question_list = (ListView)view.findViewById(R.id.question_list);
+		QuestionListAdapter questionAdapter = new QuestionListAdapter(questions);
+		question_list.setAdapter(questionAdapter);
 		
-		sub_forum_list.setOnItemClickListener(new AdapterView.OnItemClickListener() 
+		question_list.setOnItemClickListener(new AdapterView.OnItemClickListener() 
 		{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) 
 			{
-				subForumWin.dismiss();
+				questionWin.dismiss();
 				SQuestion question = questions.get(position);
 				security_question.setText(question.getTypeName());
 				security_question.setTag(question.getTypeId());
@@ -478,28 +478,28 @@ public class LoginActivity extends BaseActivity
 		// position.
 		int p_w = security_question.getWidth();
 		
-		subForumWin = new PopupWindow(view, p_w, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+		questionWin = new PopupWindow(view, p_w, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		// A background drawable is set so the popup closes on outside touches.
-		subForumWin.setBackgroundDrawable(new BitmapDrawable());
+		questionWin.setBackgroundDrawable(new BitmapDrawable());
 							
 		int[] location = new int[2];
 		question_answer.getLocationInWindow(location);
-		int w = location[0];
+		int x = location[0];
 		int y = location[1];
 		
-		subForumWin.showAtLocation((View) findViewById(R.id.security_question_layout), Gravity.TOP | Gravity.LEFT, w, y);
-		subForumWin.update();
+		questionWin.showAtLocation((View) findViewById(R.id.security_question_layout), Gravity.TOP | Gravity.LEFT, x, y);
+		questionWin.update();
 	}
 	
 	/**
 	 * 安全问题列表适配器
 	 */
-	private class SubForumListAdapter extends BaseAdapter 
+	private class QuestionListAdapter extends BaseAdapter 
 	{
 		/** 数据源 */
 		private List<SQuestion> mData;
 
-		public SubForumListAdapter(List<SQuestion> list) 
+		public QuestionListAdapter(List<SQuestion> list) 
 		{
 			mData = list;
 		}
