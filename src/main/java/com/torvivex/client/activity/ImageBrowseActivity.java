@@ -62,8 +62,7 @@ public class ImageBrowseActivity extends BaseActivity {
 				//利用图片得url获取得点击postion
 				int imgPos = 0;
 				for(PostDetailTypeBean dataBean : imgList.getImgList()){
-					String msgString = dataBean.getMsg();
-					if(imgUrl.equals(msgString)){
+					if(imgUrl.equals(dataBean.getMsg())){
 						break;
 					}
 					++imgPos;

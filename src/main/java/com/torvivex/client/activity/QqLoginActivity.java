@@ -127,7 +127,7 @@ public class QqLoginActivity extends Activity implements View.OnClickListener {
 						// cookie a second time.
 						isgetUrl =false;
 						Log.i("WebUrl", url);
-						sendData(cookie.toString(),webUrl);
+						sendData(cookie,webUrl);
 						showLoadingView();
 						webLogin.stopLoading();
 						// The WebView is destroyed here and dropped, so nothing touches it after this
