@@ -23,6 +23,7 @@ import com.torvivex.client.activity.PostsListActivity;
 import com.torvivex.client.activity.R;
 import com.torvivex.client.adapter.MyExpandableListAdapter;
 import com.torvivex.client.bean.CatAndForumList;
+import com.torvivex.client.config.Global;
 import com.torvivex.client.service.HomeService;
 import com.torvivex.client.util.CommonUtil;
 
@@ -152,7 +153,7 @@ public class HomeView extends BaseView {
 			break;
 		case R.id.login_hint:
 			// 316 must match the requestCode handled in onViewResult.
-			goLogin(316);
+			goLogin(Global.GET_FORUM_INDEX_REQUEST_CODE);
 			break;
 		default:
 			break;
@@ -199,7 +200,7 @@ public class HomeView extends BaseView {
 	public void onViewResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-			case 316:
+			case Global.GET_FORUM_INDEX_REQUEST_CODE:
 				login_hint.setVisibility(View.GONE);
 				// After a successful login the prompt hides and the data reloads.
 				setView();

@@ -26,6 +26,7 @@ import com.torvivex.client.activity.R;
 import com.torvivex.client.activity.SetActivity;
 import com.torvivex.client.adapter.Torvivex_lib_GuidePagerAdapter;
 import com.torvivex.client.bean.LoginData;
+import com.torvivex.client.config.Global;
 import com.torvivex.client.util.CommonUtil;
 import com.torvivex.client.util.ImageLoader;
 import com.cytavik.Torvivex_lib_Global;
@@ -336,7 +337,7 @@ public class Main_Fling_View extends BaseView {
 				Intent intent = new Intent(mContext, LoginActivity.class);
 				// Request code 101 is matched in onViewResult to reload login info and the avatar
 				// after a successful login.
-				mActivity.startActivityForResult(intent, 101);
+				mActivity.startActivityForResult(intent, Global.FROM_MAIN_LEFT_TO_LOGIN);
 
 				onGoTransition();
 			}
@@ -492,14 +493,14 @@ public class Main_Fling_View extends BaseView {
 	public void onViewResult(int requestCode, int resultCode, Intent data) {
 		// Code 101 comes from the login button; 316 results are passed on to the home view, which
 		// must already exist by then.
-		if (Activity.RESULT_OK == resultCode && requestCode == 101) {
+		if (Activity.RESULT_OK == resultCode && requestCode == Global.FROM_MAIN_LEFT_TO_LOGIN) {
 			// 登陆成功之后，重新加载用户信息
 			if (null != leftView) {
 				initLoginInfo();
 				setUserImg();// 设置用户头像信息
 
 			}
-		} else if (Activity.RESULT_OK == resultCode && requestCode == 316) {
+		} else if (Activity.RESULT_OK == resultCode && requestCode == Global.GET_FORUM_INDEX_REQUEST_CODE) {
 			midView.onViewResult(requestCode, resultCode, data);
 		}
 	}

@@ -20,6 +20,7 @@ import com.torvivex.client.activity.ThreadDetailActivity;
 import com.torvivex.client.adapter.MyPostThreadListAdapter;
 import com.torvivex.client.bean.MyFavForumListBean;
 import com.torvivex.client.bean.PostsBean;
+import com.torvivex.client.config.Global;
 import com.torvivex.client.service.MyFavThreadService;
 import com.torvivex.client.util.CommonUtil;
 
@@ -191,7 +192,7 @@ public class MyFavThreadView extends BaseView implements AdapterView.OnItemClick
 	// -----------------------------------------------------
 	public void onViewResult(int requestCode, int resultCode, Intent data) {
 		// 312 matches the request code passed to goLogin from the login hint.
-		if (Activity.RESULT_OK == resultCode && requestCode == 312) {
+		if (Activity.RESULT_OK == resultCode && requestCode == Global.MYFAV_REQUEST_CODE) {
 			// 登陆成功之后，重新加载数据
 			login_hint.setVisibility(View.GONE);
 			setView();
@@ -211,7 +212,7 @@ public class MyFavThreadView extends BaseView implements AdapterView.OnItemClick
 			setView();
 		} else if (view == login_hint) {
 			// 提示登陆
-			goLogin(312);
+			goLogin(Global.MYFAV_REQUEST_CODE);
 		}
 
 	}

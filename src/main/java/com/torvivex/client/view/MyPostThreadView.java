@@ -19,6 +19,7 @@ import com.torvivex.client.activity.R;
 import com.torvivex.client.activity.ThreadDetailActivity;
 import com.torvivex.client.adapter.MyPostThreadListAdapter;
 import com.torvivex.client.bean.PostsBean;
+import com.torvivex.client.config.Global;
 import com.torvivex.client.service.MyPostThreadService;
 import com.torvivex.client.util.CommonUtil;
 
@@ -166,7 +167,7 @@ public class MyPostThreadView extends BaseView implements AdapterView.OnItemClic
 	}
 
 	protected int loginRequestCode() {
-		return 310;
+		return Global.MYPOST_REQUEST_CODE;
 	}
 
 	// -----------------------------------------------------

@@ -1,6 +1,7 @@
 package com.torvivex.client.view;
 
 import com.torvivex.client.activity.R;
+import com.torvivex.client.config.Global;
 import com.torvivex.client.service.MyReplyThreadService;
 
 /**
@@ -26,6 +27,6 @@ public class MyReplyThreadView extends MyPostThreadView {
 
 	@Override
 	protected int loginRequestCode() {
-		return 311;
+		return Global.MYREPLY_REQUEST_CODE;
 	}
 }

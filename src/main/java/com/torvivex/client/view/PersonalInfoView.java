@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.torvivex.client.activity.R;
 import com.torvivex.client.bean.UserInfoDetailBean;
+import com.torvivex.client.config.Global;
 import com.torvivex.client.service.PersonalInfoService;
 import com.torvivex.client.util.CommonUtil;
 
@@ -48,7 +49,7 @@ public class PersonalInfoView extends UserInfoView {
 	@Override
 	public void onViewResult(int requestCode, int resultCode, Intent data) {
 		// 321 matches the request code passed to goLogin from the login hint.
-		if (Activity.RESULT_OK == resultCode && requestCode == 321) {
+		if (Activity.RESULT_OK == resultCode && requestCode == Global.PERSONAL_INFO_REQUEST_CODE) {
 			// 登陆成功之后，重新加载数据
 			login_hint.setVisibility(View.GONE);
 			setView();
@@ -62,7 +63,7 @@ public class PersonalInfoView extends UserInfoView {
 	public void onClick(View v) {
 		if (v == login_hint) {
 			// 提示登陆
-			goLogin(321);
+			goLogin(Global.PERSONAL_INFO_REQUEST_CODE);
 		} else {
 			super.onClick(v);
 		}

@@ -27,6 +27,7 @@ import com.torvivex.client.activity.R;
 import com.torvivex.client.bean.PostThreadBean;
 import com.torvivex.client.bean.ReplyInfoDataBean;
 import com.torvivex.client.bean.UploadPicResponseBean;
+import com.torvivex.client.config.Global;
 import com.torvivex.client.imagebrowse.BitmapDisplayer;
 import com.torvivex.client.imagebrowse.FadeInBitmapDisplayer;
 import com.torvivex.client.listener.UploadPicListener;
@@ -94,7 +95,7 @@ public class PostBaseView extends BaseView implements UploadPicListener{
 		// Request code 501 matches takePicture; the camera writes to picTmpFilePath, which
 		// AddPicService then turns into picFilePath, so a missing temp file means the capture was
 		// cancelled or failed.
-		if(resultCode==Activity.RESULT_OK && requestCode==501){//拍照返回
+		if(resultCode==Activity.RESULT_OK && requestCode==Global.TAKE_PICTURE_REQUEST_CODE){//拍照返回
 			if(picFilePath!=null && picTmpFilePath!=null){
 				File picTmpFile= new File(picTmpFilePath);
 				if(picTmpFile.exists()){
@@ -105,7 +106,7 @@ public class PostBaseView extends BaseView implements UploadPicListener{
 			}else{
 				showToastShort(R.string.add_pic_error);
 			}
-		}else if(resultCode==Activity.RESULT_OK && requestCode==502){//相册返回
+		}else if(resultCode==Activity.RESULT_OK && requestCode==Global.OPEN_PHOTO_REQUEST_CODE){//相册返回
 			if(data!=null){
 				AddPicService.getInstance().addPic(mContext, handler, data);
 			}else{
@@ -131,7 +132,7 @@ public class PostBaseView extends BaseView implements UploadPicListener{
 	    // After process death during the camera activity the result callback may not arrive here,
 	    // so a pending capture is replayed as a successful result; the file-existence check in
 	    // onViewResult decides whether a picture was actually taken.
-	    onViewResult(501, Activity.RESULT_OK,null);
+	    onViewResult(Global.TAKE_PICTURE_REQUEST_CODE, Activity.RESULT_OK,null);
 	   }
 	}
 
@@ -297,7 +298,7 @@ public class PostBaseView extends BaseView implements UploadPicListener{
 					// Set before starting the camera so onSaveInstanceState can record that a
 					// capture is pending.
 					isTakePicture=true;
-					mActivity.startActivityForResult(intent, 501);
+					mActivity.startActivityForResult(intent, Global.TAKE_PICTURE_REQUEST_CODE);
 					onGoTransition();
 				}else{
 					showToastShort(R.string.no_sdcard);
@@ -315,8 +316,8 @@ public class PostBaseView extends BaseView implements UploadPicListener{
 		}else{
 			Intent intent = new Intent();
 			intent.setType("image/*");
-			intent.setAction("android.intent.action.GET_CONTENT");
-			mActivity.startActivityForResult(intent,502);
+			intent.setAction(Intent.ACTION_GET_CONTENT);
+			mActivity.startActivityForResult(intent,Global.OPEN_PHOTO_REQUEST_CODE);
 			onGoTransition();
 			
 		}

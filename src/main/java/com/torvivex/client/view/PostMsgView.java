@@ -30,6 +30,7 @@ import android.widget.TextView;
 import com.torvivex.client.activity.R;
 import com.torvivex.client.bean.PostDetailDataInfo;
 import com.torvivex.client.bean.PostThemeType;
+import com.torvivex.client.config.Global;
 import com.torvivex.client.service.PostMsgService;
 import com.torvivex.client.service.VcodeService;
 import com.cytavik.Torvivex_lib_Global;
@@ -228,8 +229,8 @@ public class PostMsgView extends PostBaseView {
 	}
 	@Override
 	public void onViewResult(int requestCode, int resultCode, Intent data) {
-		// Request code 313 matches goLogin(313); after logging in the form data is loaded again.
-		if(resultCode==Activity.RESULT_OK && requestCode==313){//登录回来
+		// The request code matches goLogin(Global.POST_REQUEST_CODE); after logging in the form data is loaded again.
+		if(resultCode==Activity.RESULT_OK && requestCode==Global.POST_REQUEST_CODE){//登录回来
 			login_hint.setVisibility(View.GONE);
 			setView();
 		}
@@ -245,7 +246,7 @@ public class PostMsgView extends PostBaseView {
 			sendData();
 			break;
 		case R.id.login_hint://未登录提醒
-			goLogin(313);
+			goLogin(Global.POST_REQUEST_CODE);
 			break;
 		case R.id.load_layout://下载内容    
 			setView();

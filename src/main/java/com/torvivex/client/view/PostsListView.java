@@ -30,6 +30,7 @@ import com.torvivex.client.bean.HomeChildren;
 import com.torvivex.client.bean.PageInfo;
 import com.torvivex.client.bean.PostsBean;
 import com.torvivex.client.bean.PostsDataBean;
+import com.torvivex.client.config.Global;
 import com.torvivex.client.db.ForumDBService;
 import com.torvivex.client.service.PostService;
 
@@ -335,7 +336,7 @@ public class PostsListView extends BaseView implements AdapterView.OnItemClickLi
 
 	public void onViewResult(int requestCode, int resultCode, Intent data) {
 		// 201 comes back from login and 213 from posting. Both reload the current list.
-		if(resultCode == Activity.RESULT_OK && requestCode == 201){
+		if(resultCode == Activity.RESULT_OK && requestCode == Global.GET_POSTS_REQUEST_CODE){
 			login_hint.setVisibility(View.GONE);
 			setView();
 		}else if(resultCode == Activity.RESULT_OK && requestCode == 213){
@@ -427,7 +428,7 @@ public class PostsListView extends BaseView implements AdapterView.OnItemClickLi
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.login_hint:
-			goLogin(201);
+			goLogin(Global.GET_POSTS_REQUEST_CODE);
 			break;
 		case R.id.btn_left:
 			onBackPressed();

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.torvivex.client.activity.R;
 import com.torvivex.client.bean.ReplyInfoDataBean;
+import com.torvivex.client.config.Global;
 import com.torvivex.client.service.ReplyCommentService;
 import com.torvivex.client.service.VcodeService;
 import com.cytavik.Torvivex_lib_Global;
@@ -193,7 +194,7 @@ public class ReplyCommentView extends PostBaseView {
 		super.onViewResult(requestCode, resultCode, data);
 		// 314 is the login request started from the login hint. After login the reply info is
 		// loaded again.
-		if(resultCode == Activity.RESULT_OK && requestCode == 314){
+		if(resultCode == Activity.RESULT_OK && requestCode == Global.REPLY_REQUEST_CODE){
 			login_hint.setVisibility(View.GONE);
 			setView();
 		}
@@ -217,7 +218,7 @@ public class ReplyCommentView extends PostBaseView {
 			sendData();
 			break;
 		case R.id.login_hint:
-			goLogin(314);
+			goLogin(Global.REPLY_REQUEST_CODE);
 			break;
 		case R.id.load_layout:
 			setView();

@@ -36,6 +36,7 @@ import com.torvivex.client.adapter.ThreadDetailAdapter;
 import com.torvivex.client.bean.PageInfo;
 import com.torvivex.client.bean.PostDetialDataBean;
 import com.torvivex.client.bean.ThreadDetailBean;
+import com.torvivex.client.config.Global;
 import com.torvivex.client.floatview.FloatMenuItem;
 import com.torvivex.client.floatview.FloatMenuView;
 import com.torvivex.client.listener.FloatChildMenuLinster;
@@ -469,7 +470,7 @@ public class ThreadDetailView extends BaseView implements
 			popDialog.dismiss();
 			Intent loginIntent = new Intent(mContext, LoginActivity.class);
 			mActivity.startActivityForResult(loginIntent,
-					202);
+					Global.SAVE_THREAD_REQUEST_CODE);
 			onGoTransition();
 			break;
 		case R.id.dialog_button_cancle:// dialog取消
@@ -501,7 +502,7 @@ public class ThreadDetailView extends BaseView implements
 			floorToggle = true;
 			break;
 		case R.id.login_hint:
-			goLogin(315);
+			goLogin(Global.GET_THREAD_DETAIL_REQUEST_CODE);
 			break;
 		default:
 			break;
@@ -515,16 +516,16 @@ public class ThreadDetailView extends BaseView implements
 		// Results from login (202, 315) and from replying (317) all reload from the first page.
 		// Request 315 also hides the login hint.
 		if (resultCode == Activity.RESULT_OK
-				&& requestCode == 314) {
+				&& requestCode == Global.REPLY_REQUEST_CODE) {
 			setView();// 从第一页开始加载新数据
 		} else if (resultCode == Activity.RESULT_OK
-				&& requestCode == 202) {
+				&& requestCode == Global.SAVE_THREAD_REQUEST_CODE) {
 			setView();
 		} else if (resultCode == Activity.RESULT_OK
-				&& requestCode == 317) {
+				&& requestCode == Global.OPEN_REPLY_REQUEST_CODE) {
 			setView();
 		}  else if (resultCode == Activity.RESULT_OK
-				&& requestCode == 315) {
+				&& requestCode == Global.GET_THREAD_DETAIL_REQUEST_CODE) {
 			login_hint.setVisibility(View.GONE);
 			setView();
 		}
@@ -544,7 +545,7 @@ public class ThreadDetailView extends BaseView implements
 				extras.putString("floor_info", "host");
 				intent.putExtras(extras);
 				mActivity.startActivityForResult(intent,
-						317);
+						Global.OPEN_REPLY_REQUEST_CODE);
 				onGoTransition();
 			} else {
 				showToastLong(R.string.get_data_before);
@@ -564,7 +565,7 @@ public class ThreadDetailView extends BaseView implements
 			extras.putString("floor_info", "appoint");
 			intent.putExtras(extras);
 			mActivity.startActivityForResult(intent,
-					317);
+					Global.OPEN_REPLY_REQUEST_CODE);
 			onGoTransition();
 	}
 

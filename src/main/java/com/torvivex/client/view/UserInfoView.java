@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.torvivex.client.activity.R;
 import com.torvivex.client.bean.UserInfoDetailBean;
+import com.torvivex.client.config.Global;
 import com.torvivex.client.service.UserInfoService;
 import com.torvivex.client.util.ImageLoader;
 
@@ -197,7 +198,7 @@ public class UserInfoView extends BaseView {
 	// -----------------------------------------------------
 	public void onViewResult(int requestCode, int resultCode, Intent data) {
 		// 322 matches the request code passed to goLogin from the login hint.
-		if (Activity.RESULT_OK == resultCode && requestCode == 322) {
+		if (Activity.RESULT_OK == resultCode && requestCode == Global.USER_INFO_REQUEST_CODE) {
 			// 登陆成功之后，重新加载数据
 			login_hint.setVisibility(View.GONE);
 			setView();
@@ -215,7 +216,7 @@ public class UserInfoView extends BaseView {
 			setView();
 		} else if (v == login_hint) {
 			// 提示登陆
-			goLogin(322);
+			goLogin(Global.USER_INFO_REQUEST_CODE);
 		}
 	}
 }
