@@ -40,7 +40,7 @@ public class CoverView implements GestureDetector.OnGestureListener,View.OnTouch
 	public void initView(Context context) {
 		mActivity=(Activity)context;
 		mActivity.setContentView(com.torvivex.client.activity.R.layout.cover);
-		cover_layout=(View)mActivity.findViewById(com.torvivex.client.activity.R.id.cover_layout);
+		cover_layout=mActivity.findViewById(com.torvivex.client.activity.R.id.cover_layout);
 		cover_img=(ImageView)mActivity.findViewById(com.torvivex.client.activity.R.id.cover_img);
 		cover_tv=(TextView)mActivity.findViewById(com.torvivex.client.activity.R.id.cover_tv);
 		load_pb=(ProgressBar)mActivity.findViewById(com.torvivex.client.activity.R.id.load_pb);

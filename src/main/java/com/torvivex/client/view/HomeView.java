@@ -187,7 +187,7 @@ public class HomeView extends BaseView {
 			adapter.setChildColor(groupPosition, childPosition);
 			v.setBackgroundColor(mContext.getResources().getColor(R.color.child_press_true));
 			// The child map's "urls" entry is passed on to PostsListActivity as its "urls" extra.
-			String urls = (String)childs.get(groupPosition).get(childPosition).get("urls");
+			String urls = childs.get(groupPosition).get(childPosition).get("urls");
 			Intent intent = new Intent(mContext,PostsListActivity.class);
 			intent.putExtra("urls", urls);
 			mActivity.startActivity(intent);

@@ -206,7 +206,6 @@ public class MyFavThreadView extends BaseView implements AdapterView.OnItemClick
 	@Override
 	public void onClick(View view) {
 		super.onClick(view);
-		view.getId();
 		if (view == load_layout) {
 			// 加载
 			setView();
@@ -220,7 +219,7 @@ public class MyFavThreadView extends BaseView implements AdapterView.OnItemClick
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// 打开帖子详情
-		PostsBean pb = (PostsBean) adapter.getItem(position - 1);
+		PostsBean pb = adapter.getItem(position - 1);
 
 		Intent intent = new Intent(mContext, ThreadDetailActivity.class);
 		// 需要传输数据
@@ -236,7 +235,7 @@ public class MyFavThreadView extends BaseView implements AdapterView.OnItemClick
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 		List<PostsBean> postsBeans = new ArrayList<PostsBean>();
-		PostsBean pb = (PostsBean) adapter.getItem(position - 1);
+		PostsBean pb = adapter.getItem(position - 1);
 		postsBeans.add(pb);
 		MyFavThreadService myFavThreadService = new MyFavThreadService(mContext);
 		// 多线程处理

@@ -200,7 +200,7 @@ public class MyPostThreadView extends BaseView implements AdapterView.OnItemClic
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// 打开帖子详情; the list has one header row before the first thread.
-		PostsBean pb = (PostsBean) adapter.getItem(position - 1);
+		PostsBean pb = adapter.getItem(position - 1);
 
 		Intent intent = new Intent(mContext, ThreadDetailActivity.class);
 		intent.putExtra("urls", pb.getUrls());

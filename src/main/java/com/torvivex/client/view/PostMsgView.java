@@ -141,7 +141,7 @@ public class PostMsgView extends PostBaseView {
 		login_hint.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		login_hint.setOnClickListener(this);
 		login_hint.setVisibility(View.GONE);
-		msg_layout=( View)mActivity.findViewById(R.id.msg_layout);
+		msg_layout=mActivity.findViewById(R.id.msg_layout);
 		msg_layout.setVisibility(View.GONE);
 		add_picture=(ImageView) mActivity.findViewById(R.id.add_picture);
 		add_picture.setOnClickListener(this);

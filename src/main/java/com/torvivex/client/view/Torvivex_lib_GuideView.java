@@ -67,7 +67,7 @@ public class Torvivex_lib_GuideView extends Torvivex_lib_BaseView {
 		// 设置视图
 		mActivity.setContentView(guide);
 
-		View guide_view_3 = (View) view3.findViewById(R.id.guide_view_3);
+		View guide_view_3 = view3.findViewById(R.id.guide_view_3);
 		guide_view_3.setOnClickListener(this);
 
 		if ("showguide".equals(showtitlebar)) {
