@@ -127,13 +127,11 @@ public class HomeView extends BaseView {
 				break;
 			case 4103:
 				loadingErrorView();
-				String error = (String) msg.obj;
-				load_tv.setText(error);
+				load_tv.setText((String) msg.obj);
 				break;
 			case 4102:
 				loadingErrorView();
-				String msg_ = (String) msg.obj;
-				load_tv.setText(msg_);
+				load_tv.setText((String) msg.obj);
 				login_hint.setVisibility(View.VISIBLE);
 				break;
 			default:

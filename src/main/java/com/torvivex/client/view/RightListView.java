@@ -75,8 +75,7 @@ public class RightListView extends BaseView implements AdapterView.OnItemClickLi
 				loadingErrorView();
 				break;
 			case 6:
-				String exception = (String) msg.obj;
-				showToastShort(exception);
+				showToastShort((String) msg.obj);
 				break;
 			}
 		}

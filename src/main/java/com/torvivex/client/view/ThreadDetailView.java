@@ -94,8 +94,7 @@ public class ThreadDetailView extends BaseView implements
 			// 网络错误
 			case 4103:
 				loadingErrorView();
-				String hintMsg = (String) msg.obj;
-				load_tv.setText(hintMsg);
+				load_tv.setText((String) msg.obj);
 				break;
 			// 成功获取数据
 			case 4: {
@@ -146,8 +145,7 @@ public class ThreadDetailView extends BaseView implements
 			// 需要登陆
 			case 4102:
 				loadingErrorView();
-				String hintMsg2 = (String) msg.obj;
-				load_tv.setText(hintMsg2);
+				load_tv.setText((String) msg.obj);
 				login_hint.setVisibility(View.VISIBLE);
 				break;
 				
