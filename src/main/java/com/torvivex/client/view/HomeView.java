@@ -10,6 +10,7 @@ import android.os.Message;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
@@ -221,8 +222,8 @@ public class HomeView extends BaseView {
 		View view = mInflater.inflate(R.layout.gesture_layout, null);
 		RelativeLayout ges=(RelativeLayout)view.findViewById(R.id.gesture);
 		ges.setOnClickListener(this);
-		// -1 is MATCH_PARENT, so the overlay fills the screen; true makes it focusable.
-		gesture =new PopupWindow(view,-1,-1, true);
+		// The overlay fills the screen; true makes it focusable.
+		gesture =new PopupWindow(view,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT, true);
 		// A background drawable is needed for the popup to handle outside touches and the back
 		// key.
 		gesture.setBackgroundDrawable(new BitmapDrawable());
