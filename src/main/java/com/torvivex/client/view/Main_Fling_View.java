@@ -64,7 +64,7 @@ public class Main_Fling_View extends BaseView {
 	// ------------------------------------------------
 	// ImageView
 	// ------------------------------------------------
-	private ImageView useName;// 个人信息
+	private ImageView userPicture;// 个人信息
 
 	private View view1, view2, view3;
 	/**
@@ -185,12 +185,12 @@ public class Main_Fling_View extends BaseView {
 	// 左侧菜单
 	// ---------------------------------
 	public void managerLeftView() {
-		// The left menu is built lazily on first display; useName stays null until then, so
+		// The left menu is built lazily on first display; userPicture stays null until then, so
 		// setUserImg does nothing before this point.
 		if (leftView == null) {
 			leftView = new LeftView();
 			leftView.initView(mActivity, view1, Main_Fling_View.this);
-			useName = leftView.getImageView();
+			userPicture = leftView.getImageView();
 			initLoginInfo();
 		}
 	}
@@ -480,9 +480,9 @@ public class Main_Fling_View extends BaseView {
 		
 		// Loads the avatar at most once per instance. It is skipped when the stored URL is empty
 		// or the left menu has not been built yet.
-		if (useName != null && (!"".equals(imgStr)) && useName != null && !hasImag) {
+		if (userPicture != null && (!"".equals(imgStr)) && userPicture != null && !hasImag) {
 			ImageLoader imgLoader = new ImageLoader(mActivity);
-			imgLoader.loadImage(imgStr, useName);
+			imgLoader.loadImage(imgStr, userPicture);
 			hasImag = true;
 		}
 	}

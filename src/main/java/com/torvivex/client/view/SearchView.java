@@ -41,8 +41,8 @@ public class SearchView extends BaseView {
 		super.initView(context);
 
 		mainView.removeAllViews();
-		View myFavThreadView = LayoutInflater.from(context).inflate(R.layout.search_view, null);
-		mainView.addView(myFavThreadView);
+		View searchView = LayoutInflater.from(context).inflate(R.layout.search_view, null);
+		mainView.addView(searchView);
 		
 		leftBtn = (ImageView) mActivity.findViewById(R.id.btn_left);
 		leftBtn.setImageResource(R.drawable.back);

@@ -52,11 +52,11 @@ public class SetUpView extends BaseView implements CompoundButton.OnCheckedChang
 		super.initView(context);
 
 		mainView.removeAllViews();
-		View myFavThreadView = LayoutInflater.from(context).inflate(R.layout.set_up, null);
-		mainView.addView(myFavThreadView);
-		RelativeLayout show_picture = (RelativeLayout) myFavThreadView.findViewById(R.id.show_picture);
-		setWordSize=(SeekBar)myFavThreadView.findViewById(R.id.set_word_size);
-		RelativeLayout auto_fresh = (RelativeLayout) myFavThreadView.findViewById(R.id.auto_fresh);
+		View setUpView = LayoutInflater.from(context).inflate(R.layout.set_up, null);
+		mainView.addView(setUpView);
+		RelativeLayout show_picture = (RelativeLayout) setUpView.findViewById(R.id.show_picture);
+		setWordSize=(SeekBar)setUpView.findViewById(R.id.set_word_size);
+		RelativeLayout auto_fresh = (RelativeLayout) setUpView.findViewById(R.id.auto_fresh);
 		show_picture.setOnClickListener(this);
 		auto_fresh.setOnClickListener(this);
 		
@@ -141,7 +141,7 @@ public class SetUpView extends BaseView implements CompoundButton.OnCheckedChang
 			break;
 		case R.id.dialog_button_ok:
 			// Exit closes the popup after finishing the activity; popDialog is set only by
-			// openLoginDialog, so these cases assume it is showing.
+			// openExitDialog, so these cases assume it is showing.
 			CommonUtil.exitOS(mContext);
 			if (mActivity != null) {
 				mActivity.finish();
@@ -181,7 +181,7 @@ public class SetUpView extends BaseView implements CompoundButton.OnCheckedChang
 			break;
 			
 		case R.id.quit_progress:
-			openLoginDialog(R.string.is_exit);
+			openExitDialog(R.string.is_exit);
 			break;
 		}
 		
@@ -245,7 +245,7 @@ public class SetUpView extends BaseView implements CompoundButton.OnCheckedChang
 		System.gc();
 	}
 	
-	private void openLoginDialog(int id) {
+	private void openExitDialog(int id) {
 		View popDialogView = LayoutInflater.from(mContext).inflate(R.layout.btn2_dialog_layout, null);
 		LinearLayout dialogTip = (LinearLayout) popDialogView.findViewById(R.id.dialog_layout);
 		dialogTip.setOnClickListener(this);

@@ -592,7 +592,7 @@ public class ThreadDetailView extends BaseView implements
 			for (int i = 0; i < childCount; i++) {
 				v = threadDetailList.getChildAt(i);
 				if (v instanceof ViewGroup)
-					getTxView((ViewGroup) v, size);
+					setGroupTxSize((ViewGroup) v, size);
 				else if (v instanceof TextView) {
 					setTxSize((TextView) v, size);
 				}
@@ -603,7 +603,7 @@ public class ThreadDetailView extends BaseView implements
 			if (threadDetailList.getFirstVisiblePosition() > 1) {
 				v = threadDetailList.findViewById(R.id.list_header);
 				if (v instanceof ViewGroup)
-					getTxView((ViewGroup) v, size);
+					setGroupTxSize((ViewGroup) v, size);
 				else if (v instanceof TextView) {
 					setTxSize((TextView) v, size);
 				}
@@ -617,13 +617,13 @@ public class ThreadDetailView extends BaseView implements
 	 * @param vg
 	 * @param size
 	 */
-	private void getTxView(ViewGroup vg, final String size) {
+	private void setGroupTxSize(ViewGroup vg, final String size) {
 		int chilCount = vg.getChildCount();
 		View v;
 		for (int i = 0; i < chilCount; i++) {
 			v = vg.getChildAt(i);
 			if (v instanceof ViewGroup)
-				getTxView((ViewGroup) v, size);
+				setGroupTxSize((ViewGroup) v, size);
 			else if (v instanceof TextView) {
 				setTxSize((TextView) v, size);
 			}
