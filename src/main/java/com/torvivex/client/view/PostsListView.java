@@ -339,7 +339,7 @@ public class PostsListView extends BaseView implements AdapterView.OnItemClickLi
 		if(resultCode == Activity.RESULT_OK && requestCode == Global.GET_POSTS_REQUEST_CODE){
 			login_hint.setVisibility(View.GONE);
 			setView();
-		}else if(resultCode == Activity.RESULT_OK && requestCode == 213){
+		}else if(resultCode == Activity.RESULT_OK && requestCode == Global.OPEN_POST_REQUEST_CODE){
 			setView();
 		}
 	}
@@ -445,7 +445,7 @@ public class PostsListView extends BaseView implements AdapterView.OnItemClickLi
 			}
 			Intent intent = new Intent(mContext,PostMsgActivity.class);
 			intent.putExtra("postdatainfo", postsData.getPostdatainfo());
-			mActivity.startActivityForResult(intent,213);
+			mActivity.startActivityForResult(intent,Global.OPEN_POST_REQUEST_CODE);
 			onGoTransition();
 			break;
 		case R.id.title_image:
